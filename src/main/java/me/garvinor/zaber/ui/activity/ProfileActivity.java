@@ -1,0 +1,33 @@
+package me.garvinor.zaber.ui.activity;
+
+import android.os.Bundle;
+
+import me.garvinor.common.ui.activity.BaseActivity;
+import me.garvinor.zaber.R;
+import me.garvinor.zaber.ui.fragment.ProfileFragment;
+import me.garvinor.zaber.util.ProfileUtil;
+
+public class ProfileActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void afterInjected(Bundle savedInstanceState) {
+
+        // The value is read as a username but passed on as the profile id.
+        String id = ProfileUtil.getUsernameFromIntent(getIntent());
+
+        // Replace keeps a single profile fragment in the holder each time afterInjected runs.
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_profile_holder, ProfileFragment.getInstance(id)).commit();
+
+    }
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.activity_profile;
+    }
+
+}

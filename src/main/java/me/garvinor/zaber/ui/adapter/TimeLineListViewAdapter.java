@@ -1,0 +1,71 @@
+package me.garvinor.zaber.ui.adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import me.garvinor.common.mvvm.viewmodel.BaseViewModel;
+import me.garvinor.common.ui.adapter.listview.BaseListAdapter;
+import me.garvinor.zaber.mvvm.model.WeiboModel;
+import me.garvinor.zaber.mvvm.vm.listview.weibo.BaseWeiboVM;
+import me.garvinor.zaber.mvvm.vm.listview.weibo.OriginalMultiplyVM;
+import me.garvinor.zaber.mvvm.vm.listview.weibo.OriginalNormalVM;
+import me.garvinor.zaber.mvvm.vm.listview.weibo.RePostMultiplyVM;
+import me.garvinor.zaber.mvvm.vm.listview.weibo.RePostNormalVM;
+import me.garvinor.zaber.util.helper.WeiboDataManager;
+
+public class TimeLineListViewAdapter extends BaseListAdapter<WeiboModel> {
+
+    public TimeLineListViewAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public BaseViewModel newViewModel(int position, ViewGroup viewGroup) {
+        BaseWeiboVM vm;
+        // Types 1–3 get their own view models. Type 0 and any other type use the original-normal
+        // one.
+        switch(getItemViewType(position)) {
+            case 1:
+                vm = new OriginalMultiplyVM(getContext(), viewGroup, getUICallback());
+                break;
+
+            case 2:
+                vm = new RePostNormalVM(getContext(), viewGroup, getUICallback());
+                break;
+
+            case 3:
+                vm = new RePostMultiplyVM(getContext(), viewGroup, getUICallback());
+                break;
+
+            default:
+                vm = new OriginalNormalVM(getContext(), viewGroup, getUICallback());
+        }
+
+        return vm;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        // Six types are declared, although only 0–3 are mapped to distinct view models here.
+        return 6;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getViewType();
+    }
+
+    public String getSinceId() {
+        // Returns the id of the last post in the list, or null when the list is missing or empty.
+        return getData() == null || getData().isEmpty() ? null : getData().get(getCount() - 1).id;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        // After the base handling, the first visible row is recorded as the focused index.
+        WeiboDataManager.getInstance().setFocusedIndex(firstVisibleItem);
+    }
+
+}

@@ -1,0 +1,48 @@
+package me.garvinor.zaber.ui.widget.recycler;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Pull-to-refresh wrapper whose pull direction is horizontal. The inner SRecyclerView decides when
+ * a pull may start at either edge.
+ */
+public class PTRHorizontalRecicyer extends PullToRefreshBase<SRecyclerView>{
+    public PTRHorizontalRecicyer(Context context) {
+        super(context);
+    }
+
+    public PTRHorizontalRecicyer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PTRHorizontalRecicyer(Context context, Mode mode) {
+        super(context, mode);
+    }
+
+    @Override
+    public PullToRefreshBase.Orientation getPullToRefreshScrollDirection() {
+        // This direction chooses how the base class reads drags. It should match the orientation
+        // the inner view uses for its edge checks.
+        return Orientation.HORIZONTAL;
+    }
+
+    @Override
+    protected SRecyclerView createRefreshableView(Context context, AttributeSet attrs) {
+        return new SRecyclerView(context,attrs);
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        // The inner view judges readiness from its right edge only when its own orientation is
+        // HORIZONTAL.
+        return getRefreshableView().isReadyForPullEnd();
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return getRefreshableView().isReadyForPullStart();
+    }
+}
