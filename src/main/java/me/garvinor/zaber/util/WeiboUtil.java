@@ -99,9 +99,9 @@ public class WeiboUtil {
 		}
 	}
 	private static void setTopicSpan(SpannableString sp) {
-		// Greedy, so each line gives one match running from its first '#' to its last '#'. Text
-		// with one '#' gives no match.
-		String regx = "#.*#";
+		// Each match is one '#', at least one other character, and the next '#', so two topics
+		// in one line stay two. Text with one '#' gives no match.
+		String regx = "#[^#]+#";
 		Pattern pattern = Pattern.compile(regx);
 		Matcher matcher = pattern.matcher(sp.toString());
 		

@@ -22,6 +22,8 @@ import me.garvinor.common.io.http.volley.BaseVolleyRequest;
 import me.garvinor.zaber.R;
 import me.garvinor.zaber.component.SApplication;
 import me.garvinor.zaber.data.BackgroundActionModel;
+import me.garvinor.zaber.data.BusProvider;
+import me.garvinor.zaber.data.event.WeiboActionEvent;
 import me.garvinor.zaber.io.http.requests.volley.VolleyCommentRequest;
 import me.garvinor.zaber.io.http.requests.volley.VolleyFavoriteRequest;
 import me.garvinor.zaber.io.http.requests.volley.VolleyRepostRequest;
@@ -102,6 +104,8 @@ public class SendService extends Service {
                         @Override
                         public void onResponse(WeiboModel model) {
                             onSendSuccess(request, postModel);
+                            BusProvider.getInstance().post(new WeiboActionEvent(model,
+                                    WeiboActionEvent.ActionType.COMMENT));
                         }
                     }, this);
                     break;
@@ -120,6 +124,8 @@ public class SendService extends Service {
                         @Override
                         public void onResponse(WeiboModel model) {
                             onSendSuccess(request, postModel);
+                            BusProvider.getInstance().post(new WeiboActionEvent(model,
+                                    WeiboActionEvent.ActionType.REPOST));
                         }
                     }, this);
                     break;
@@ -136,6 +142,8 @@ public class SendService extends Service {
                         @Override
                         public void onResponse(StatusForm.FavFormResult model) {
                             onSendSuccess(request, postModel);
+                            BusProvider.getInstance().post(new WeiboActionEvent(model.status,
+                                    WeiboActionEvent.ActionType.FAV));
                         }
                     }, this);
                     break;
@@ -152,6 +160,8 @@ public class SendService extends Service {
                         @Override
                         public void onResponse(StatusForm.FavFormResult model) {
                             onSendSuccess(request, postModel);
+                            BusProvider.getInstance().post(new WeiboActionEvent(model.status,
+                                    WeiboActionEvent.ActionType.UNFAV));
                         }
                     }, this);
                     break;
@@ -181,6 +191,7 @@ public class SendService extends Service {
     /**
      * Success path: short vibration and a notification that is removed after 1000 ms. The request
      * is marked done only after that delay, so the service stays alive long enough to cancel it.
+     * The listeners then post the answer as a WeiboActionEvent, so open pages update.
      */
     private void onSendSuccess(final BaseVolleyRequest request, BackgroundActionModel actionModel) {
         mVirbrator.vibrate(VIBRATE_SHORT_LENGTH);

@@ -41,6 +41,8 @@ public class WeiboModel extends BaseModel{
     public String original_pic;
     public WeiboUserModel user;
     public WeiboModel retweeted_status;
+    // For a comment: the status it belongs to.
+    public WeiboModel status;
     public int reposts_count;
     public int comments_count;
     public List<String> parsedUrl;

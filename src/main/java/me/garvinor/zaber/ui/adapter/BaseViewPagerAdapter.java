@@ -35,8 +35,8 @@ public abstract class BaseViewPagerAdapter<T extends BaseModel, VM extends BaseP
             baseViewModel = newViewModel(position, container);
             contentView = baseViewModel.getItemView().getContentView();
             ((View) contentView).setTag(baseViewModel);
-            // The new page is recorded under its view type so later positions of that type can
-            // find it.
+            // The new page is recorded in use under its view type; once destroyed it is free for
+            // later positions of that type.
             putViewToCache(contentView, position);
         } else {
             contentView = cache.content;
@@ -82,12 +82,12 @@ public abstract class BaseViewPagerAdapter<T extends BaseModel, VM extends BaseP
 
         ViewCache cache = new ViewCache();
         cache.content = content;
-        cache.state = ViewItemState.FREE;
+        cache.state = ViewItemState.IN_USE;
         cache.position = position;
 
         typeCache.add(cache);
 
-        contentArray.setValueAt(type, typeCache);
+        contentArray.put(type, typeCache);
     }
 
     private ViewCache getCacheFromPosition(int position) {
@@ -111,6 +111,12 @@ public abstract class BaseViewPagerAdapter<T extends BaseModel, VM extends BaseP
         if(object != null) {
             container.removeView((View) object);
             View contentView = (View) object;
+            // Frees the page for reuse. After a data change the position may be past the end or
+            // hold another type; such a page is not found and is not reused.
+            ViewCache cache = position < getCount() ? getCacheFromPosition(position) : null;
+            if (cache != null && cache.content == contentView) {
+                cache.state = ViewItemState.FREE;
+            }
             BasePagerVM baseViewModel = (BasePagerVM) contentView.getTag();
             if (baseViewModel != null) {
                 baseViewModel.onDetach(position);

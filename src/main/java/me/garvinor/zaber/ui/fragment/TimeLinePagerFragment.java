@@ -58,6 +58,16 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
         BusProvider.getInstance().register(this);
     }
 
+    /**
+     * MainActivity adds this same instance again each time the pager opens, and onCreate registers
+     * it again, so it leaves the bus here.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BusProvider.getInstance().unregister(this);
+    }
+
     @Override
     public void afterInjected(View rootView, Bundle savedInstanceState) {
         // The comment section must exist first because ActionFab takes it.

@@ -345,7 +345,7 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
                             notifyDataSetChange();
                             getItemView().list.onLoadComplete();
                         }
-                    }, commentLoadRequest);
+                    }, repostLoadRequest);
                 }
             }
         }
