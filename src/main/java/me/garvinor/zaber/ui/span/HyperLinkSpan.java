@@ -1,29 +1,24 @@
 package me.garvinor.zaber.ui.span;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextPaint;
-import android.text.style.ClickableSpan;
-import android.view.View;
+import android.text.style.URLSpan;
 
 import me.garvinor.zaber.R;
 import me.garvinor.zaber.component.SApplication;
 
 /**
- * A link in a post, styled like TopicSpan and UserSpan. A tap opens the URL with ACTION_VIEW.
+ * A link in a post, styled like TopicSpan and UserSpan. A tap opens the URL with ACTION_VIEW, as
+ * URLSpan does.
  */
-public class HyperLinkSpan extends ClickableSpan {
+public class HyperLinkSpan extends URLSpan {
 
     /**
      * Same shared, lazily read color as in TopicSpan; -1 means not read yet.
      */
     private static int textColor = -1;
 
-    private final String url;
-
     public HyperLinkSpan(String url) {
-        super();
-        this.url = url;
+        super(url);
         if (textColor == -1) {
             textColor = SApplication.getAppContext().getResources().getColor(R.color.fade_blue);
         }
@@ -34,10 +29,5 @@ public class HyperLinkSpan extends ClickableSpan {
         super.updateDrawState(ds);
         ds.setColor(textColor);
         ds.setUnderlineText(false);
-    }
-
-    @Override
-    public void onClick(View widget) {
-        widget.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
