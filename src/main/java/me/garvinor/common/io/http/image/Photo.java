@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
@@ -61,7 +62,10 @@ public class Photo {
      * How one picture is loaded and kept.
      */
     public static class Option {
-        /** Sample down to the view's size (the screen size while the view is unmeasured). */
+        /**
+         * Sample down to the view's size (while the view is unmeasured, the fixed size its layout
+         * gives it, else the screen size).
+         */
         public boolean sampleToImageSize;
         /**
          * Sample a picture too big for one bitmap down to a plain bitmap. When false, such a
@@ -218,10 +222,18 @@ public class Photo {
         request.shown = view.getDrawable();
     }
 
-    /** The view's size to sample down to, or the screen's while the view is unmeasured. */
+    /**
+     * The view's size to sample down to. A view not laid out yet (a list row just bound) has the
+     * fixed size its layout gives it, else the screen's.
+     */
     private static int[] targetSize(ImageView view) {
-        return new int[]{view.getWidth() > 0 ? view.getWidth() : SystemHelper.getScreenWidth(),
-                view.getHeight() > 0 ? view.getHeight() : SystemHelper.getScreenHeight()};
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        int fixedWidth = params != null ? params.width : 0;
+        int fixedHeight = params != null ? params.height : 0;
+        return new int[]{view.getWidth() > 0 ? view.getWidth()
+                : fixedWidth > 0 ? fixedWidth : SystemHelper.getScreenWidth(),
+                view.getHeight() > 0 ? view.getHeight()
+                : fixedHeight > 0 ? fixedHeight : SystemHelper.getScreenHeight()};
     }
 
     private static CacheManager cache() {
