@@ -13,7 +13,7 @@ import me.garvinor.zaber.util.WeiboUtil;
 
 /**
  * A status, comment or repost filled by Gson, plus view state. Objects built by Gson skip the
- * constructor below, so isFake stays false for them.
+ * constructor taking a user, so isFake stays false for them.
  */
 public class WeiboModel extends BaseModel{
     public static final int TYPE_ORIGINAL_NORMAL = 0;
@@ -79,6 +79,13 @@ public class WeiboModel extends BaseModel{
 
     public class WeiboList extends ArrayList<WeiboModel>{
 
+    }
+
+    /**
+     * Gson calls this one when it builds a model from the API, so the field defaults above hold
+     * (without it Gson skips them: showComment false, null cursors).
+     */
+    public WeiboModel(){
     }
 
     /**

@@ -284,11 +284,12 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
 
     @Override
     public void onLastItemVisible() {
-        // Paging continues while the loaded size is below the count, with a null list counted as
-        // 0. For example, 20 loaded of 45 asks for the next 20 from the saved cursor.
+        // Paging follows a loaded first page and continues while the loaded size is below the
+        // count. For example, 20 loaded of 45 asks for the next 20 from the saved cursor. Before
+        // the first page (the list is null) there is no cursor: focus loads that page.
         if (bindModel != null) {
             if (bindModel.showComment) {
-                if ((bindModel.comments != null ? bindModel.comments.size() : 0) < bindModel.comments_count) {
+                if (bindModel.comments != null && bindModel.comments.size() < bindModel.comments_count) {
                     getItemView().list.onLoadStart();
                     // Cancels the previous page request of the same type, so only one is in flight
                     // and two pages never append out of order.
@@ -308,8 +309,8 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
                         @Override
                         public void onResponse(StatusForm.CommentsListFormResult response) {
                             bindModel.commentNextCursor = response.next_cursor;
-                            // A page can arrive before any first page was stored, so the list is
-                            // created here before appending.
+                            // A first page answered meanwhile without a list leaves it null, so
+                            // the list is created here before appending.
                             if (bindModel.comments == null) {
                                 bindModel.comments = new ArrayList<>();
                             }
@@ -320,7 +321,7 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
                     }, commentLoadRequest);
                 }
             } else {
-                if ((bindModel.reposts != null ? bindModel.reposts.size() : 0) < bindModel.reposts_count) {
+                if (bindModel.reposts != null && bindModel.reposts.size() < bindModel.reposts_count) {
                     getItemView().list.onLoadStart();
                     if (repostLoadRequest != null) {
                         mRequestManager.cancelRequest(repostLoadRequest);
