@@ -84,8 +84,6 @@ public class PostActionsTest {
     @Test
     public void commentOnFocusedPostUpdatesThePage() throws Exception {
         openPager();
-        // Models built by Gson start on the repost tab; show the comments.
-        pageList("3002").findViewById(R.id.layout_pager_indicator_comment).performClick();
         TestSupport.waitFor("the seed comment", () -> rows("3002") == 1 + 1);
         dragToRow("Comment");
         EditText edit = activity.findViewById(R.id.edit_pager_comment);
@@ -136,10 +134,11 @@ public class PostActionsTest {
         ServiceController<SendService> service = runService(nextService(), 1);
         service.withIntent(nextService()).startCommand(0, 2);
 
-        TestSupport.waitFor("both actions", () -> notifications().size() == 2 && rows("3002") == 1 + 1
+        // The lone comment and the repost's own comment (is_comment=1) join the seed one, and the
+        // page reloads its comments.
+        TestSupport.waitFor("both actions", () -> notifications().size() == 2 && rows("3002") == 1 + 3
                 && "1".equals(pageText("3002", R.id.text_pager_indicator_repost)));
         assertEquals("look", standIn.reposts("3002").get(0).get("text").getAsString());
-        // The lone comment and the repost's own comment (is_comment=1) join the seed one.
         assertEquals(3, standIn.comments("3002").size());
         assertTrue(notificationText(0).equals(app.getString(R.string.success_repost))
                 || notificationText(1).equals(app.getString(R.string.success_repost)));
