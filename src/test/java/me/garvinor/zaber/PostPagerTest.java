@@ -129,6 +129,10 @@ public class PostPagerTest {
     /** Opens row 3 (post 3002) and waits for its first 20 comments. */
     private PTRListView openBusyPost() throws Exception {
         openRow(3);
+        // The page is focused twice (the jump and its page-selected event), so two first pages
+        // are asked for; both are let in before the test goes on.
+        TestSupport.waitFor("two first pages", () -> requests(FIRST_COMMENTS, "id=3002") == 2);
+        Thread.sleep(300);
         TestSupport.waitFor("the first comments", () -> pageList(3) != null && rows(pageList(3)).getCount() == 21);
         return pageList(3);
     }
