@@ -214,6 +214,10 @@ public class PTRListView extends ListView {
                         cancel.setAction(MotionEvent.ACTION_CANCEL);
                         super.onTouchEvent(cancel);
                         cancel.recycle();
+                        // A scroll the list had started ends with the cancel, but the list
+                        // reports no end for it: without this the scroll listener stays at
+                        // SCROLL_STATE_TOUCH_SCROLL and rows bound later defer their pictures.
+                        scrollHandler.onScrollStateChanged(this, OnScrollListener.SCROLL_STATE_IDLE);
                     }
                 }
                 if (pulling) {
