@@ -224,22 +224,24 @@ public class HomeTimelineTest {
 
     @Test
     public void picturesOfRowsBoundWhileDraggingLoadWhenTheListStops() throws Exception {
-        row(8);
+        View start = row(8);
         int lastBefore = list.getLastVisiblePosition();
         long t = SystemClock.uptimeMillis();
-        touch(t, MotionEvent.ACTION_DOWN, 300);
-        for (int y = 280; y >= -600; y -= 110) {
+        // The finger goes down in the middle of a row: a divider or the footer starts no scroll.
+        int down = start.getTop() + start.getHeight() / 2;
+        touch(t, MotionEvent.ACTION_DOWN, down);
+        for (int y = down - 20; y >= down - 900; y -= 110) {
             touch(t, MotionEvent.ACTION_MOVE, y);
         }
         // Held still before lifting, so the list stops without a fling.
-        touch(t + 1000, MotionEvent.ACTION_MOVE, -600);
+        touch(t + 1000, MotionEvent.ACTION_MOVE, down - 900);
         List<String> pictures = new ArrayList<>();
         for (int position = lastBefore + 1; position <= list.getLastVisiblePosition(); position++) {
             pictures.add("GET /pic/thumbnail/p" + adapter.getItem(position - 1).id + ".jpg");
         }
         assertTrue(!pictures.isEmpty());
         assertTrue(Collections.disjoint(pictures, standIn.requests()));
-        touch(t + 1000, MotionEvent.ACTION_UP, -600);
+        touch(t + 1000, MotionEvent.ACTION_UP, down - 900);
         TestSupport.waitFor("the pictures", () -> standIn.requests().containsAll(pictures));
     }
 
