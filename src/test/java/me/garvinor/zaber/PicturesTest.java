@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +52,6 @@ import me.garvinor.zaber.component.SApplication;
 import me.garvinor.zaber.ui.activity.MainActivity;
 import me.garvinor.zaber.ui.activity.PhotoActivity;
 import me.garvinor.zaber.ui.adapter.TimeLineListViewAdapter;
-import me.garvinor.zaber.util.NetworkUtil;
 import me.garvinor.zaber.util.PhotoList;
 import me.garvinor.zaber.util.PhotoUtil;
 import standin.StandIn;
@@ -79,10 +77,6 @@ public class PicturesTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // NetworkUtil keeps the ConnectivityManager of the first application it saw.
-        Field manager = NetworkUtil.class.getDeclaredField("mConnectivityManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
     }
 
     @After

@@ -24,7 +24,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -49,7 +48,6 @@ import me.garvinor.zaber.ui.activity.SettingActivity;
 import me.garvinor.zaber.ui.activity.TopicActivity;
 import me.garvinor.zaber.ui.span.TopicSpan;
 import me.garvinor.zaber.util.LocalConfig;
-import me.garvinor.zaber.util.NetworkUtil;
 import standin.StandIn;
 
 /**
@@ -64,11 +62,6 @@ public class SideScreensTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // NetworkUtil keeps the first ConnectivityManager it gets; a previous test's one belongs to
-        // an application that is gone.
-        Field manager = NetworkUtil.class.getDeclaredField("mConnectivityManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
     }
 
     @After

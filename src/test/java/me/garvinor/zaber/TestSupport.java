@@ -25,6 +25,7 @@ import me.garvinor.zaber.data.BusProvider;
 import me.garvinor.zaber.data.account.AccountManager;
 import me.garvinor.zaber.mvvm.model.UserModel;
 import me.garvinor.zaber.ui.dialog.AuthDialog;
+import me.garvinor.zaber.util.NetworkUtil;
 import me.garvinor.zaber.util.helper.AuthHelper;
 import me.garvinor.zaber.util.helper.WeiboDataManager;
 import standin.StandIn;
@@ -41,6 +42,8 @@ public final class TestSupport {
     public static void reset() throws Exception {
         setStatic(AccountManager.class, "instance", null);
         setStatic(WeiboDataManager.class, "instance", null);
+        // NetworkUtil keeps the ConnectivityManager of the first application it saw.
+        setStatic(NetworkUtil.class, "mConnectivityManager", null);
         Bus bus = BusProvider.getInstance();
         for (String name : new String[]{"handlersByType", "producersByType"}) {
             Field field = Bus.class.getDeclaredField(name);
