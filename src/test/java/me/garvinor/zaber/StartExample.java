@@ -30,7 +30,8 @@ import standin.StandIn;
 
 /**
  * The README's start example, not a test: starts the stand-in with stubs/seed.json, starts the
- * app's launcher activity under Robolectric, signs in, prints the home list and writes
+ * app's launcher activity under Robolectric, writes the sign-in dialog to
+ * target/screenshots/sign-in.png, signs in, prints the home list and writes
  * target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +49,11 @@ public class StartExample {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                     .setup().get();
+            AuthDialog dialog = (AuthDialog) ShadowDialog.getLatestDialog();
+            writePng(dialog.getWindow().getDecorView(), "sign-in");
             System.out.println("Started " + activity.getClass().getSimpleName() + " on " + standIn.origin()
                     + "; signing in as the seed's first user.");
-            TestSupport.signInThroughDialog((AuthDialog) ShadowDialog.getLatestDialog());
+            TestSupport.signInThroughDialog(dialog);
 
             TestSupport.waitFor("the home list", () -> {
                 ListView shown = (ListView) activity.findViewById(R.id.ptr_list_timeline);
@@ -65,17 +68,20 @@ public class StartExample {
                         + (model.isRepost() ? "  // " + model.retweeted_status.text : ""));
             }
 
-            View root = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File out = new File("target/screenshots/start.png");
-            out.getParentFile().mkdirs();
-            try (OutputStream os = new FileOutputStream(out)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            }
-            System.out.println("Screen written to " + out.getPath());
+            writePng(activity.getWindow().getDecorView(), "start");
         } finally {
             standIn.stop();
         }
+    }
+
+    private static void writePng(View root, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("Screen written to " + out.getPath());
     }
 }
