@@ -111,11 +111,14 @@ public abstract class BaseViewPagerAdapter<T extends BaseModel, VM extends BaseP
         if(object != null) {
             container.removeView((View) object);
             View contentView = (View) object;
-            // Frees the page for reuse. After a data change the position may be past the end or
-            // hold another type; such a page is not found and is not reused.
-            ViewCache cache = position < getCount() ? getCacheFromPosition(position) : null;
-            if (cache != null && cache.content == contentView) {
-                cache.state = ViewItemState.FREE;
+            // Frees the page for reuse. It is found by its view, not by position and type: after
+            // a data change the position may be past the end or hold another type.
+            for (int i = 0; i < contentArray.size(); i++) {
+                for (ViewCache cache : contentArray.valueAt(i)) {
+                    if (cache.content == contentView) {
+                        cache.state = ViewItemState.FREE;
+                    }
+                }
             }
             BasePagerVM baseViewModel = (BasePagerVM) contentView.getTag();
             if (baseViewModel != null) {
