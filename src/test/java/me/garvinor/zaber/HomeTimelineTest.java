@@ -227,19 +227,22 @@ public class HomeTimelineTest {
         View start = row(8);
         int lastBefore = list.getLastVisiblePosition();
         long t = SystemClock.uptimeMillis();
-        // The finger goes down in the middle of a row: a divider or the footer starts no scroll.
+        // The finger goes down in the middle of a row. The looper does not turn during the drag:
+        // the list is not in touch mode here, so a layout pass would bring back the row that
+        // setSelection selected.
         int down = start.getTop() + start.getHeight() / 2;
-        touch(t, MotionEvent.ACTION_DOWN, down);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, down, 0));
         for (int y = down - 20; y >= down - 900; y -= 110) {
-            touch(t, MotionEvent.ACTION_MOVE, y);
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         // Held still before lifting, so the list stops without a fling.
-        touch(t + 1000, MotionEvent.ACTION_MOVE, down - 900);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, down - 900, 0));
         List<String> pictures = new ArrayList<>();
         for (int position = lastBefore + 1; position <= list.getLastVisiblePosition(); position++) {
             pictures.add("GET /pic/thumbnail/p" + adapter.getItem(position - 1).id + ".jpg");
         }
         assertTrue(!pictures.isEmpty());
+        Thread.sleep(300);
         assertTrue(Collections.disjoint(pictures, standIn.requests()));
         touch(t + 1000, MotionEvent.ACTION_UP, down - 900);
         TestSupport.waitFor("the pictures", () -> standIn.requests().containsAll(pictures));
