@@ -163,7 +163,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         return drawMatrix;
     }
 
-    public float getScale() {
+    private float getScale() {
         suppMatrix.getValues(values);
         return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
     }
