@@ -256,6 +256,19 @@ public class SideScreensTest {
     }
 
     @Test
+    public void enterOnTheLastIntroPageClosesItAfterBack() throws Exception {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ViewPager pager = (ViewPager) intro.findViewById(R.id.pager_vertical);
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView()
+                .findViewById(R.id.button_intro_enter).performClick();
+        assertTrue(intro.isFinishing());
+        assertFalse(LocalConfig.isFirstLaunch());
+    }
+
+    @Test
     public void highQualitySettingMakesRowsLoadMiddlePicturesOffWifi() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

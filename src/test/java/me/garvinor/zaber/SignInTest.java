@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import me.garvinor.zaber.data.account.AccountManager;
 import me.garvinor.zaber.mvvm.model.UserModel;
 import me.garvinor.zaber.ui.activity.MainActivity;
 import me.garvinor.zaber.ui.dialog.AuthDialog;
+import me.garvinor.zaber.ui.fragment.TimeLineListViewFragment;
 import me.garvinor.zaber.util.LocalConfig;
 import standin.StandIn;
 
@@ -109,6 +111,49 @@ public class SignInTest {
         assertEquals(1, stored.length);
         assertEquals("1001", stored[0].uid);
         assertTrue(!"unknown-token".equals(stored[0].token));
+    }
+
+    @Test
+    public void tokenRefusedAfterSignInShowsTheAuthorizePageAgainAndUpdatesTheAccount() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.signInThroughDialog((AuthDialog) ShadowDialog.getLatestDialog());
+        TestSupport.waitFor("the home list", () -> homeRows(activity) == 2);
+
+        // A new stand-in knows no token, so the next pull-to-refresh is refused.
+        standIn.stop();
+        standIn = TestSupport.startStandIn(SEED);
+        ((TimeLineListViewFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.layout_main_holder)).onRefresh();
+        TestSupport.waitFor("the sign-in dialog", () -> ShadowDialog.getLatestDialog().isShowing());
+        AuthDialog dialog = (AuthDialog) ShadowDialog.getLatestDialog();
+        WebView webView = (WebView) dialog.findViewById(R.id.webview_dialog_auth);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(standIn.origin() + "/oauth2/authorize?"));
+
+        TestSupport.signInThroughDialog(dialog);
+        TestSupport.waitFor("the reloaded list", () -> !dialog.isShowing() && homeRows(activity) == 2
+                && standIn.requests().stream().anyMatch(r -> r.startsWith("GET /2/statuses/friends_timeline.json")));
+        UserModel[] stored = new Gson().fromJson(LocalConfig.getUserAccountString(), UserModel[].class);
+        assertEquals(1, stored.length);
+        assertTrue(standIn.requests().contains(
+                "GET /2/statuses/friends_timeline.json?access_token=" + stored[0].token + "&count=20"));
+    }
+
+    @Test
+    public void failedSignInShowsTheMessageAndTheAuthorizePageAgain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AuthDialog dialog = (AuthDialog) ShadowDialog.getLatestDialog();
+        WebView webView = (WebView) dialog.findViewById(R.id.webview_dialog_auth);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView,
+                "https://api.weibo.com/oauth2/default.html?error=access_denied", null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(activity.getString(R.string.auth_failed_request_error), ShadowToast.getTextOfLatestToast());
+        AuthDialog shown = (AuthDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        WebView shownView = (WebView) shown.findViewById(R.id.webview_dialog_auth);
+        assertTrue(shadowOf(shownView).getLastLoadedUrl().startsWith(standIn.origin() + "/oauth2/authorize?"));
+        TestSupport.signInThroughDialog(shown);
+        TestSupport.waitFor("the home list", () -> homeRows(activity) == 2);
     }
 
     private static int homeRows(MainActivity activity) {

@@ -92,10 +92,10 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void onRequireLogin(final RequireLoginEvent event) {
-        // The dialog is built once, and its listener keeps the event from that first call. Later
-        // events only re-show it, so their type does not change whether updateUser or addUser
-        // runs.
-        if (mAuthDialog == null) {
+        // A new dialog, which loads the authorize page, is built for each request after a finished
+        // sign-in, and its listener keeps this event's type. While a dialog is showing, later
+        // events change nothing.
+        if (mAuthDialog == null || !mAuthDialog.isShowing()) {
             switch (event.getType()) {
                 // Type 1 updates the existing user and type 2 adds one. Any other type shows no
                 // toast but still opens the dialog.
@@ -124,6 +124,11 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String reason) {
+                    // Shows the message and a new dialog with the authorize page, for this event.
+                    Toast.makeText(MainActivity.this, reason, Toast.LENGTH_SHORT).show();
+                    mAuthDialog.dismiss();
+                    mAuthDialog = new AuthDialog(MainActivity.this, this);
+                    mAuthDialog.show();
                 }
             });
         }

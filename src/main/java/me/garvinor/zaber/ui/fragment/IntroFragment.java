@@ -44,12 +44,10 @@ public class IntroFragment extends AbstractBaseFragment{
         enterBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closes only while this is the first launch. The flag is cleared first, so the
-                // intro is not treated as a first launch again.
-                if(LocalConfig.isFirstLaunch()){
-                    LocalConfig.setFirstLaunch(false);
-                    getActivity().finish();
-                }
+                // Always closes the intro. The flag is cleared first, so the intro is not treated
+                // as a first launch again.
+                LocalConfig.setFirstLaunch(false);
+                getActivity().finish();
             }
         });
     }
