@@ -33,6 +33,7 @@ import me.garvinor.ptrlistview.PTRListView;
 import me.garvinor.zaber.ui.activity.MainActivity;
 import me.garvinor.zaber.ui.adapter.PagerItemListViewAdapter;
 import me.garvinor.zaber.ui.adapter.TimeLineAdapter;
+import me.garvinor.zaber.util.LocalConfig;
 import standin.StandIn;
 
 /**
@@ -68,11 +69,15 @@ public class PostPagerTest {
 
     @Before
     public void setUp() throws Exception {
+        start(seed(), 5);
+    }
+
+    private void start(String seed, int posts) throws Exception {
         TestSupport.reset();
-        standIn = TestSupport.startStandIn(seed());
+        standIn = TestSupport.startStandIn(seed);
         token = TestSupport.storeSignedInUser();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor("the home list", () -> homeList() != null && homeList().getCount() == 7);
+        TestSupport.waitFor("the home list", () -> homeList() != null && homeList().getCount() == posts + 2);
     }
 
     @After
@@ -255,6 +260,56 @@ public class PostPagerTest {
         assertEquals("3001", rows(pageList(4)).getItem(0).id);
         // Post 3001 has no comments: focusing it asks for none.
         assertEquals(0, requests(FIRST_COMMENTS, "id=3001"));
+    }
+
+    @Test
+    public void reopeningThePagerAtAnotherRowShowsThatPost() throws Exception {
+        openRow(0);
+        pager().setCurrentItem(2);
+        TestSupport.waitFor("post 2 shown", () -> pageList(2) != null);
+        assertTrue(back());
+        TestSupport.waitFor("the pager removed", () -> pager() == null);
+
+        openRow(1);
+        assertEquals(1, pager().getCurrentItem());
+        assertEquals("3004", rows(pageList(1)).getItem(0).id);
+    }
+
+    @Test
+    public void pagesKeepTheirOwnCommentsWhenTheTimelineChangesUnderThePager() throws Exception {
+        // Seven posts, newest first: five reposts, then two of another page type, the sixth (3002)
+        // with 2 comments and the last (3001) with 23, by a user with a long description, so that
+        // a page of comments comes after the next timeline page.
+        StringBuilder comments = new StringBuilder();
+        for (int i = 1; i <= 25; i++) {
+            comments.append(i == 1 ? "" : ",").append("{\"id\":\"").append(4000 + i).append("\",\"status\":\"")
+                    .append(i <= 23 ? "3001" : "3002").append("\",\"user\":\"1003\",\"text\":\"c").append(i).append("\"}");
+        }
+        StringBuilder statuses = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            statuses.append(i == 1 ? "" : ",").append("{\"id\":\"").append(3000 + i)
+                    .append("\",\"user\":\"1002\",\"text\":\"post ").append(i).append(i > 2 ? "\",\"retweeted\":\"3002\"}" : "\"}");
+        }
+        standIn.stop();
+        LocalConfig.putUserAccountString(null);
+        start("{\"users\":[{\"id\":\"1001\",\"screen_name\":\"me\"},{\"id\":\"1002\",\"screen_name\":\"bo\"},"
+                + "{\"id\":\"1003\",\"screen_name\":\"cy\",\"description\":\"" + new String(new char[200000]).replace('\0', 'x')
+                + "\"}],\"statuses\":[" + statuses + "],\"comments\":[" + comments + "]}", 7);
+        openRow(5);
+        TestSupport.waitFor("the sixth post's comments", () -> pageList(5) != null && rows(pageList(5)).getCount() == 3);
+        int nextPages = requests("GET /2/statuses/friends_timeline.json?", "max_id=");
+
+        // Selecting the last post asks for the next timeline page, whose answer changes the data.
+        pager().setCurrentItem(6);
+        TestSupport.waitFor("the last post's comments after the next page", () -> requests(
+                "GET /2/statuses/friends_timeline.json?", "max_id=") == nextPages + 1
+                && pageList(6) != null && rows(pageList(6)).getCount() == 21);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, rows(pageList(6)).getCount());
+        assertEquals(standIn.comments("3001").get(0).get("id").getAsString(), rows(pageList(6)).getItem(1).id);
+        assertEquals(3, rows(pageList(5)).getCount());
+        assertEquals("4025", rows(pageList(5)).getItem(1).id);
     }
 
     @Test

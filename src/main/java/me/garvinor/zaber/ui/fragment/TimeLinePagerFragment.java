@@ -77,6 +77,9 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
 
         mAdapter = new TimeLineAdapter(getActivity());
         mPager = pullToRefresh.getRefreshableView();
+        // The pager opens at the focused index (bindData). Its own saved page, given back when
+        // MainActivity adds this fragment again, would select the page viewed last instead.
+        mPager.setSaveEnabled(false);
         mPager.setAdapter(mAdapter);
         mPager.setOnPageChangeListener(this);
 
@@ -134,8 +137,10 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
             public void onDataChange(List<WeiboModel> dataList) {
                 mAdapter.setData(dataList);
                 // A PagerAdapter must be notified after its data changes, or the ViewPager throws
-                // when the count no longer matches.
+                // when the count no longer matches. The pages are built again, so the selected one
+                // loads its comments or reposts again.
                 mAdapter.notifyDataSetChanged();
+                onFocusIndex(mPager.getCurrentItem());
             }
         });
     }

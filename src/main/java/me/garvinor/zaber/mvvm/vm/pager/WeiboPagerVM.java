@@ -149,12 +149,13 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
      * Fetches the first 20 items of the current tab, either comments or reposts. Nothing is sent
      * while that tab's count is 0. Without isRefresh, it fetches only when the list is null or
      * empty. showRefresh starts the list's refresh indicator, which is closed on both success and
-     * error.
+     * error. An answer is dropped when this page no longer shows the post it was asked for.
      */
     private void loadExtraData(boolean isRefresh, boolean showRefresh) {
         if (bindModel == null) {
             return;
         }
+        final WeiboModel model = bindModel;
         if (bindModel.showComment) {
             if (bindModel != null && bindModel.comments_count > 0 && (bindModel.comments == null || bindModel
                     .comments.size
@@ -178,9 +179,11 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
                     public void onResponse(StatusForm.CommentsListFormResult response) {
                         // A first page replaces the list and cursor rather than appending, so a
                         // refresh drops pages loaded earlier.
-                        bindModel.commentNextCursor = response.next_cursor;
-                        bindModel.comments = response.comments;
-                        notifyDataSetChange();
+                        if (model == bindModel) {
+                            bindModel.commentNextCursor = response.next_cursor;
+                            bindModel.comments = response.comments;
+                            notifyDataSetChange();
+                        }
                         if (showRefresh) {
                             getItemView().list.onRefreshComplete();
                         }
@@ -206,9 +209,11 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
 
                     @Override
                     public void onResponse(StatusForm.RepostsListFormResult response) {
-                        bindModel.repostNextCursor = response.next_cursor;
-                        bindModel.reposts = response.reposts;
-                        notifyDataSetChange();
+                        if (model == bindModel) {
+                            bindModel.repostNextCursor = response.next_cursor;
+                            bindModel.reposts = response.reposts;
+                            notifyDataSetChange();
+                        }
                         if (showRefresh) {
                             getItemView().list.onRefreshComplete();
                         }
@@ -270,6 +275,8 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
     public void onDetach(int position) {
         pagerAdapter.unregisterInvalidateListener(this);
         BusProvider.getInstance().unregister(this);
+        // A detached page shows no post, so answers still on their way are dropped.
+        bindModel = null;
     }
 
     protected TimeLinePagerFragment.PagerUICallback getPagerUICallback() {
@@ -286,7 +293,9 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
     public void onLastItemVisible() {
         // Paging follows a loaded first page and continues while the loaded size is below the
         // count. For example, 20 loaded of 45 asks for the next 20 from the saved cursor. Before
-        // the first page (the list is null) there is no cursor: focus loads that page.
+        // the first page (the list is null) there is no cursor: focus loads that page. A page is
+        // dropped when this page no longer shows the post it was asked for.
+        final WeiboModel model = bindModel;
         if (bindModel != null) {
             if (bindModel.showComment) {
                 if (bindModel.comments != null && bindModel.comments.size() < bindModel.comments_count) {
@@ -308,14 +317,16 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
 
                         @Override
                         public void onResponse(StatusForm.CommentsListFormResult response) {
-                            bindModel.commentNextCursor = response.next_cursor;
-                            // A first page answered meanwhile without a list leaves it null, so
-                            // the list is created here before appending.
-                            if (bindModel.comments == null) {
-                                bindModel.comments = new ArrayList<>();
+                            if (model == bindModel) {
+                                bindModel.commentNextCursor = response.next_cursor;
+                                // A first page answered meanwhile without a list leaves it null,
+                                // so the list is created here before appending.
+                                if (bindModel.comments == null) {
+                                    bindModel.comments = new ArrayList<>();
+                                }
+                                bindModel.comments.addAll(response.comments);
+                                notifyDataSetChange();
                             }
-                            bindModel.comments.addAll(response.comments);
-                            notifyDataSetChange();
                             getItemView().list.onLoadComplete();
                         }
                     }, commentLoadRequest);
@@ -338,12 +349,14 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
 
                         @Override
                         public void onResponse(StatusForm.RepostsListFormResult response) {
-                            bindModel.repostNextCursor = response.next_cursor;
-                            if (bindModel.reposts == null) {
-                                bindModel.reposts = new ArrayList<>();
+                            if (model == bindModel) {
+                                bindModel.repostNextCursor = response.next_cursor;
+                                if (bindModel.reposts == null) {
+                                    bindModel.reposts = new ArrayList<>();
+                                }
+                                bindModel.reposts.addAll(response.reposts);
+                                notifyDataSetChange();
                             }
-                            bindModel.reposts.addAll(response.reposts);
-                            notifyDataSetChange();
                             getItemView().list.onLoadComplete();
                         }
                     }, repostLoadRequest);
