@@ -125,6 +125,16 @@ public class PostActionsTest {
                 ((EditText) activity.findViewById(R.id.edit_pager_comment)).getHint().toString());
         assertEquals(app.getString(R.string.comment_together), text(R.id.text_action_together));
 
+        // A repost alone adds no comment.
+        ((EditText) activity.findViewById(R.id.edit_pager_comment)).setText("plain");
+        activity.findViewById(R.id.button_comment_send).performClick();
+        runService(nextService(), 1);
+        TestSupport.waitFor("the repost", () -> "1".equals(pageText("3002", R.id.text_pager_indicator_repost)));
+        assertEquals(1, standIn.comments("3002").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        touch(MotionEvent.ACTION_DOWN, fab[0], fab[1]);
+        touch(MotionEvent.ACTION_UP, fab[0], fab[1]);
+
         View together = activity.findViewById(R.id.layout_comment_action_together);
         together.performClick();
         ((EditText) activity.findViewById(R.id.edit_pager_comment)).setText("look");
@@ -134,12 +144,11 @@ public class PostActionsTest {
         ServiceController<SendService> service = runService(nextService(), 1);
         service.withIntent(nextService()).startCommand(0, 2);
 
-        // The lone comment and the repost's own comment (is_comment=1) join the seed one, and the
-        // page reloads its comments.
-        TestSupport.waitFor("both actions", () -> notifications().size() == 2 && rows("3002") == 1 + 3
-                && "1".equals(pageText("3002", R.id.text_pager_indicator_repost)));
+        // One comment joins the seed one, and the page reloads its comments.
+        TestSupport.waitFor("both actions", () -> notifications().size() == 2 && rows("3002") == 1 + 2
+                && "2".equals(pageText("3002", R.id.text_pager_indicator_repost)));
         assertEquals("look", standIn.reposts("3002").get(0).get("text").getAsString());
-        assertEquals(3, standIn.comments("3002").size());
+        assertEquals(2, standIn.comments("3002").size());
         assertTrue(notificationText(0).equals(app.getString(R.string.success_repost))
                 || notificationText(1).equals(app.getString(R.string.success_repost)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -192,24 +201,30 @@ public class PostActionsTest {
     }
 
     @Test
-    public void refusedActionShowsFailureWhoseTapRetries() throws Exception {
+    public void refusedActionsShowFailuresWhoseTapsRetryTheirOwnAction() throws Exception {
         UserModel user = AccountManager.getInstance().getUser();
         String token = user.token;
         user.token = "refused";
         ServiceController<SendService> service = runService(
                 SendService.newIntent(new BackgroundActionModel("3002", "again", false)), 1);
-        TestSupport.waitFor("failure notification", () -> notifications().size() == 1);
+        service.withIntent(SendService.newIntent(new BackgroundActionModel("3001", "other", false)))
+                .startCommand(0, 2);
+        TestSupport.waitFor("failure notifications", () -> notifications().size() == 2);
         assertEquals(app.getString(R.string.failure_comment), notificationText(0));
         assertEquals(50, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(1, standIn.comments("3002").size());
 
-        // Tapping the notification starts the same action again.
+        // Tapping each notification starts its own action again.
         user.token = token;
-        notifications().get(0).contentIntent.send();
-        runService(nextService(), 1);
-        TestSupport.waitFor("the retried comment", () -> standIn.comments("3002").size() == 2);
+        for (Notification notification : notifications()) {
+            notification.contentIntent.send();
+            runService(nextService(), 1);
+        }
+        TestSupport.waitFor("the retried comments", () -> standIn.comments("3002").size() == 2
+                && standIn.comments("3001").size() == 1);
         assertEquals("again", standIn.comments("3002").get(0).get("text").getAsString());
+        assertEquals("other", standIn.comments("3001").get(0).get("text").getAsString());
     }
 
     @Test

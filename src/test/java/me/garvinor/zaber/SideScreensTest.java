@@ -71,12 +71,12 @@ public class SideScreensTest {
         }
     }
 
-    /** Me, and Alice with 21 posts "#cats# post N" (post 1 without the topic), post 21 with a picture. */
+    /** Me, and Alice with 21 posts "#cats# post N", post 21 with a picture. */
     private void startSignedIn() throws Exception {
         StringBuilder statuses = new StringBuilder();
         for (int i = 1; i <= 21; i++) {
             statuses.append(i == 1 ? "" : ",").append("{\"id\":\"").append(3000 + i)
-                    .append("\",\"user\":\"1002\",\"text\":\"").append(i == 1 ? "" : "#cats# ").append("post ").append(i).append('"')
+                    .append("\",\"user\":\"1002\",\"text\":\"#cats# post ").append(i).append('"')
                     .append(i == 21 ? ",\"pics\":[\"{origin}/pic/thumbnail/p1.jpg\"]}" : "}");
         }
         standIn = TestSupport.startStandIn("{\"users\":[{\"id\":\"1001\",\"screen_name\":\"me\"},"
@@ -203,10 +203,16 @@ public class SideScreensTest {
         assertEquals(1, search.size());
         assertTrue(search.get(0), search.get(0).contains("q=%23cats%23") && search.get(0).contains("page=0"));
 
-        // 20 rows shown: the next page is 20 / 20 + 1.
+        // 20 rows shown: the next page is 2, whose one post makes 21 rows; then page 3, past the
+        // end, shows nothing twice.
         list.setSelection(20);
-        TestSupport.waitFor("second page", () -> requests("/2/search/topics.json").size() == 2);
+        TestSupport.waitFor("second page", () -> dataCount(list) == 21);
         assertTrue(requests("/2/search/topics.json").get(1).contains("page=2"));
+        list.setSelection(21);
+        TestSupport.waitFor("third page", () -> requests("/2/search/topics.json").size() == 3);
+        assertTrue(requests("/2/search/topics.json").get(2).contains("page=3"));
+        settle();
+        assertEquals(21, dataCount(list));
 
         topic.findViewById(R.id.button_back_toolbar_back).performClick();
         assertTrue(topic.isFinishing());

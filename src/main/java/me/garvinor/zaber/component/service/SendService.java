@@ -276,7 +276,10 @@ public class SendService extends Service {
     private Notification createFailedNotification(BackgroundActionModel model) {
         Intent notificationIntent = newIntent(model);
         // Tapping the failure notification sends the same action back to this service as a retry.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, notificationIntent, 0);
+        // Each failure gets its own request code, or Android would hand back the first failure's
+        // PendingIntent with that action.
+        PendingIntent pendingIntent = PendingIntent.getService(this, (int) (Math.random() * Integer.MAX_VALUE),
+                notificationIntent, 0);
         String content = "";
         switch (model.mActionType) {
             case COMMENT:

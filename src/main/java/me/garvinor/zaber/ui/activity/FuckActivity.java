@@ -8,7 +8,8 @@ import me.garvinor.zaber.R;
 import me.garvinor.zaber.component.SApplication;
 
 /**
- * Shows the counters the app keeps: the weight of posts read, and the comments and reposts sent.
+ * Shows the counters the app keeps: an energy figure from reading the timeline (not a count of
+ * posts), and the comments and reposts sent.
  */
 public class FuckActivity extends BaseActivity {
 

@@ -125,12 +125,12 @@ public class TopicFragment extends AbstractBaseFragment
         if (loadingRequest != null) {
             cancelRequest(loadingRequest);
         }
-        // The next page is derived from what is already shown, using integer division. 40 items
-        // give 40 / 20 + 1 = 3, and 45 items also give 3.
+        // The next page follows the pages already shown, a short last one counted as a page. 40
+        // items give page 3, and 45 items page 4, past the end, whose answer is empty.
         loadingRequest = new VolleyTopicRequest(
                 keyword,
                 ITEM_COUNT_PER_REQUEST,
-                adapter.getCount() / ITEM_COUNT_PER_REQUEST + 1);
+                (adapter.getCount() + ITEM_COUNT_PER_REQUEST - 1) / ITEM_COUNT_PER_REQUEST + 1);
         executeRequest(loadingRequest, new VolleyCommonListener<StatusForm.TopicListFormResult>() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {

@@ -191,8 +191,8 @@ public class CommentSection {
 
     /**
      * Starts one or two background actions through SendService: the other action first when
-     * together is selected, then the one for the current mode. targetModel must be set through
-     * setTargetModel before a send.
+     * together is selected, then the one for the current mode. A repost itself adds no comment.
+     * targetModel must be set through setTargetModel before a send.
      */
     private void sendComment() {
         if (isComment) {
@@ -200,7 +200,7 @@ public class CommentSection {
                 // The repost carries the same text as the comment.
                 BackgroundActionModel repostAction = new BackgroundActionModel(
                         targetModel.id, editContent.getText().toString(),
-                        VolleyRepostRequest.RepostType.COMMENT_CURRENT
+                        VolleyRepostRequest.RepostType.NO
                 );
                 mContext.startService(SendService.newIntent(repostAction));
             }
@@ -218,7 +218,7 @@ public class CommentSection {
 
             BackgroundActionModel repostAction = new BackgroundActionModel(
                     targetModel.id, editContent.getText().toString(),
-                    VolleyRepostRequest.RepostType.COMMENT_CURRENT
+                    VolleyRepostRequest.RepostType.NO
             );
             mContext.startService(SendService.newIntent(repostAction));
         }
