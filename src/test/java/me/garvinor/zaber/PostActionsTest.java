@@ -42,9 +42,7 @@ import java.util.List;
 import me.garvinor.zaber.component.service.SendService;
 import me.garvinor.zaber.data.BackgroundActionModel;
 import me.garvinor.zaber.data.account.AccountManager;
-import me.garvinor.zaber.data.action.FavAction;
 import me.garvinor.zaber.data.action.ShareInUrlAction;
-import me.garvinor.zaber.data.action.UnFavAction;
 import me.garvinor.zaber.mvvm.model.UserModel;
 import me.garvinor.zaber.mvvm.model.WeiboModel;
 import me.garvinor.zaber.mvvm.vm.pager.WeiboPagerVM;
@@ -181,23 +179,22 @@ public class PostActionsTest {
     }
 
     @Test
-    public void favAndUnfavUpdateStandInAndPage() throws Exception {
+    public void favAndUnfavOfTheFirstPostFromTheMenuUpdateStandInPageAndMenu() throws Exception {
         openPager();
         WeiboModel post = pageModel("3002");
-        FavAction fav = new FavAction(activity);
-        fav.setModel(post);
-        fav.action();
+        assertNull(menuRow("Unfavorite"));
+        dragToRow("Favorite");
         ServiceController<SendService> service = runService(nextService(), 1);
         TestSupport.waitFor("favorited", () -> standIn.status("3002").get("favorited").getAsBoolean()
-                && post.favorited);
+                && post.favorited && menuRow("Unfavorite") != null);
         assertEquals(app.getString(R.string.success_fav), notificationText(0));
+        assertNull(menuRow("Favorite"));
 
-        UnFavAction unfav = new UnFavAction(activity);
-        unfav.setModel(post);
-        unfav.action();
+        dragToRow("Unfavorite");
         service.withIntent(nextService()).startCommand(0, 2);
         TestSupport.waitFor("unfavorited", () -> !standIn.status("3002").get("favorited").getAsBoolean()
-                && !post.favorited);
+                && !post.favorited && menuRow("Favorite") != null);
+        assertNull(menuRow("Unfavorite"));
     }
 
     @Test
@@ -309,17 +306,22 @@ public class PostActionsTest {
         float[] fab = centre(activity.findViewById(R.id.fab_main_action));
         touch(MotionEvent.ACTION_DOWN, fab[0], fab[1]);
         touch(MotionEvent.ACTION_MOVE, fab[0] - 200, fab[1]);
+        float[] target = centre(menuRow(label));
+        touch(MotionEvent.ACTION_MOVE, target[0], target[1]);
+        touch(MotionEvent.ACTION_UP, target[0], target[1]);
+    }
+
+    /** The shown row of the action menu with this label, or null. */
+    private View menuRow(String label) {
         ViewGroup holder = activity.findViewById(R.id.holder_actions);
         View row = null;
         for (int i = 0; i < holder.getChildCount(); i++) {
             TextView rowText = holder.getChildAt(i).findViewById(R.id.item_action_text);
-            if (label.equals(rowText.getText().toString())) {
+            if (label.equals(rowText.getText().toString()) && holder.getChildAt(i).getVisibility() == View.VISIBLE) {
                 row = holder.getChildAt(i);
             }
         }
-        float[] target = centre(row);
-        touch(MotionEvent.ACTION_MOVE, target[0], target[1]);
-        touch(MotionEvent.ACTION_UP, target[0], target[1]);
+        return row;
     }
 
     private float[] centre(View view) {

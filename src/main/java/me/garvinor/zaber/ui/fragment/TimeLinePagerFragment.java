@@ -165,7 +165,7 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
 
         @Override
         public void onWeiboDataChange(int position) {
-            if (position > 0 && position < mAdapter.getCount()) {
+            if (position >= 0 && position < mAdapter.getCount()) {
                 mActionFab.generateAction(mAdapter.getItem(position));
             }
         }
@@ -279,7 +279,7 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
     @Subscribe
     public void onWeiboEvent(WeiboActionEvent event) {
         int index = mPager.getCurrentItem();
-        if (index > 0 &&
+        if (index >= 0 &&
                 index < mAdapter.getCount()
                 && TextUtils.equals(event.model.id, mAdapter.getItem(index).id)) {
             mActionFab.generateAction(mAdapter.getItem(index));

@@ -339,11 +339,13 @@ public class ActionFab {
 
     public void generateAction(WeiboModel model) {
         // This local list shadows the field; bindActions stores it. Repost comes first, so it
-        // lands on the main fab row.
+        // lands on the main fab row. The last follows the post's state: favourite, or unfavourite
+        // for a post already favourited.
         List<ABSAction> actionList = new ArrayList<>();
         actionList.add(mRepostAction);
         actionList.add(mCommentAction);
         actionList.add(mShareUrlAction);
+        actionList.add(model.favorited ? mUnFavAction : mFavAction);
 
         // The same action instances are reused, so each call rebinds them to the latest model.
         for (ABSAction action : actionList) {
