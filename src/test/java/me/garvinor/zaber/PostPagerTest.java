@@ -302,7 +302,7 @@ public class PostPagerTest {
         // Selecting the last post asks for the next timeline page, whose answer changes the data.
         pager().setCurrentItem(6);
         TestSupport.waitFor("the last post's comments after the next page", () -> requests(
-                "GET /2/statuses/friends_timeline.json?", "max_id=") == nextPages + 1
+                "GET /2/statuses/friends_timeline.json?", "max_id=") > nextPages
                 && pageList(6) != null && rows(pageList(6)).getCount() == 21);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

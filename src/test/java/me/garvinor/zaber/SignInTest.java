@@ -130,12 +130,10 @@ public class SignInTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(standIn.origin() + "/oauth2/authorize?"));
 
         TestSupport.signInThroughDialog(dialog);
-        TestSupport.waitFor("the reloaded list", () -> !dialog.isShowing() && homeRows(activity) == 2
-                && standIn.requests().stream().anyMatch(r -> r.startsWith("GET /2/statuses/friends_timeline.json")));
-        UserModel[] stored = new Gson().fromJson(LocalConfig.getUserAccountString(), UserModel[].class);
-        assertEquals(1, stored.length);
-        assertTrue(standIn.requests().contains(
-                "GET /2/statuses/friends_timeline.json?access_token=" + stored[0].token + "&count=20"));
+        TestSupport.waitFor("the list reloaded with the new token", () -> !dialog.isShowing()
+                && homeRows(activity) == 2 && standIn.requests().contains(
+                "GET /2/statuses/friends_timeline.json?access_token=" + new AccountManager().getUser().token + "&count=20"));
+        assertEquals(1, new Gson().fromJson(LocalConfig.getUserAccountString(), UserModel[].class).length);
     }
 
     @Test
