@@ -180,7 +180,19 @@ public class PicturesTest {
         PhotoActivity viewer = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
 
         assertEquals(2, ((SViewPager) viewer.findViewById(R.id.pager_photo)).getCurrentItem());
-        TestSupport.waitFor("the third picture", () -> standIn.requests().contains("GET /pic/bmiddle/n3.jpg"));
+        TestSupport.waitFor("the third picture", () -> standIn.requests().contains("GET /pic/large/n3.jpg"));
+    }
+
+    @Test
+    public void tapOnAGridCellOfThePagerOpensViewerOnTheLargePictures() throws Exception {
+        openHome("n1,n2,n3");
+        row(1).performClick();
+        TestSupport.waitFor("the pager's grid", () -> main.findViewById(R.id.grid_page_item_wei_2_img) != null);
+
+        ((ViewGroup) main.findViewById(R.id.grid_page_item_wei_2_img)).getChildAt(1).performClick();
+        PhotoList photos = PhotoUtil.getModelFromIntent(shadowOf(main).getNextStartedActivity());
+        assertEquals(pic("large", "n2"), photos.list.get(1).detailUrl);
+        assertEquals(pic("bmiddle", "n2"), photos.list.get(1).thumbnailUrl);
     }
 
     @Test

@@ -81,7 +81,7 @@ public class SideScreensTest {
         }
         standIn = TestSupport.startStandIn("{\"users\":[{\"id\":\"1001\",\"screen_name\":\"me\"},"
                 + "{\"id\":\"1002\",\"screen_name\":\"Alice\",\"location\":\"Hangzhou\","
-                + "\"description\":\"likes cats\",\"followers_count\":12345,\"bi_followers_count\":7,"
+                + "\"description\":\"likes cats\",\"followers_count\":12345,\"friends_count\":7,"
                 + "\"avatar_large\":\"{origin}/pic/thumbnail/alice.jpg\"}],"
                 + "\"statuses\":[" + statuses + "]}");
         TestSupport.storeSignedInUser();

@@ -77,7 +77,7 @@ public class WeiboUtil {
 	
 	private static void setHighlightSpan(SpannableString sp, int start, int length, int color){
 		// 设置text颜色
-		sp.setSpan(new ForegroundColorSpan(color), start, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sp.setSpan(new ForegroundColorSpan(color), start, start + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 	private static void setUserSpan(SpannableString sp) {
 		// Matches '@' followed by a run of characters that are not whitespace, '^', ':', '/', '.',

@@ -115,7 +115,7 @@ public class WeiboModel extends BaseModel{
 
     public int getPicCount(){
         initPicListIfNeed();
-        return pic_urls == null ? 0 : pic_urls.size() > 1 ? pic_urls.size() : pic_ids.size();
+        return pic_urls == null ? 0 : pic_urls.size() > 0 ? pic_urls.size() : pic_ids.size();
     }
 
     public PicUrls getPicUrlAt(int index){
@@ -279,8 +279,7 @@ public class WeiboModel extends BaseModel{
                 isSinglePicture = false;
             }
 
-            // parsedUrl accumulates over both texts, while containsUrl reflects only the last text
-            // parsed.
+            // parsedUrl and containsUrl cover both texts.
             parseText(text);
             if(retweeted_status != null)
                 parseText(retweeted_status.text);
@@ -294,7 +293,8 @@ public class WeiboModel extends BaseModel{
         Pattern pattern = Pattern.compile("http://[0-9a-zA-Z\\./?_=]*");
         // text must be non-null, since Matcher creation throws on null.
         Matcher m = pattern.matcher(text);
-        containsUrl = false;
+        // A link found in a text parsed before counts too.
+        containsUrl = !parsedUrl.isEmpty();
         String temp;
         while(m.find())
         {

@@ -10,5 +10,5 @@ public class WeiboUserModel {
     public String location;
     public String description;
     public long followers_count;
-    public long bi_followers_count;
+    public long friends_count;
 }

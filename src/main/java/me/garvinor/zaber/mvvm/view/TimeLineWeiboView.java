@@ -51,12 +51,12 @@ public class TimeLineWeiboView extends BaseView {
             contentLayout.removeAllViews();
             contentLayout.addView(content);
             if(repostLayout == null){
-                // The first switch inflates the repost layout straight into contentLayout.
+                // The first switch inflates the repost layout, kept apart from contentLayout so
+                // that later switches add the same views back.
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-                repostLayout = (LinearLayout) inflater.inflate(R.layout.layout_repost , contentLayout, true);
-            } else {
-                contentLayout.addView(repostLayout);
+                repostLayout = (LinearLayout) inflater.inflate(R.layout.layout_repost , contentLayout, false);
             }
+            contentLayout.addView(repostLayout);
             // Looked up on every switch, so the repost fields follow the views that are attached
             // now.
             repostSingleImg = (ImageView) repostLayout.findViewById(R.id.img_repost_single);

@@ -39,8 +39,8 @@ public class EmojiHelper {
 		content.put("[太开心]","d_taikaixin");content.put("[懒得理你]","d_landelini");content.put("[浮云]","w_fuyun");
 		content.put("[飞机]","o_feiji");content.put("[月亮]","w_yueliang");content.put("[太阳]","w_taiyang");
 		// put replaces the value of a key that is already present, so a repeated key keeps only
-		// its last value. "[微风]" ends up as "f_geili".
-		content.put("[微风]","w_weifeng");content.put("[下雨]","w_xiayu");content.put("[微风]","f_geili");
+		// its last value.
+		content.put("[微风]","w_weifeng");content.put("[下雨]","w_xiayu");content.put("[给力]","f_geili");
 		content.put("[神马]","f_shenma");content.put("[围观]","o_weiguan");content.put("[话筒]","o_huatong");
 		content.put("[奥特曼]","d_aoteman");content.put("[草泥马]","d_shenshou");
 		content.put("[萌]","f_meng");content.put("[囧]","f_jiong");content.put("[织]","f_zhi");content.put("[礼物]","o_liwu");

@@ -1,5 +1,7 @@
 package me.garvinor.zaber.util.helper;
 
+import android.text.TextUtils;
+
 import com.android.volley.VolleyError;
 import com.octo.android.robospice.request.SpiceRequest;
 
@@ -120,7 +122,8 @@ public class WeiboDataManager {
 			cancelRequest(loadingRequest);
 		}
 		// Fetches the page after nextCursor. The cursor is "" until the first successful response.
-		loadingRequest = new VolleyFriendsTimelineRequest(WeiboDataManager.PAGE_COUNT,getMaxId());
+		final String maxId = getMaxId();
+		loadingRequest = new VolleyFriendsTimelineRequest(WeiboDataManager.PAGE_COUNT,maxId);
 		executeRequest(loadingRequest,new VolleyCommonListener<StatusForm.FriendsTimeLineFormResult>() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
@@ -131,9 +134,12 @@ public class WeiboDataManager {
 
 			@Override
 			public void onResponse(StatusForm.FriendsTimeLineFormResult result) {
-				// The cursor is updated before addData, so observers already see the next cursor.
-				WeiboDataManager.this.nextCursor = result.next_cursor;
-				WeiboDataManager.this.addData(result.statuses);
+				// The cursor is updated before addData, so observers already see the next cursor. A
+				// refresh answered meanwhile with another cursor: the page no longer follows the list.
+				if(TextUtils.equals(maxId, nextCursor)){
+					WeiboDataManager.this.nextCursor = result.next_cursor;
+					WeiboDataManager.this.addData(result.statuses);
+				}
 				for(DataActionListener listener : mActionListeners){
 					listener.onLoadSuccess();
 				}

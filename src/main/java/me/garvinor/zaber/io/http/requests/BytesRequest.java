@@ -48,15 +48,20 @@ public class BytesRequest extends SpiceRequest<BytePkg> {
         byte[] buffer = new byte[BUFFER_SIZE];
         int len = 0;
         int readLen = 0;
-        // read() returns -1 only at end of stream. Zero-length reads just loop again.
-        while ((len = in.read(buffer)) > -1) {
-            baos.write(buffer, 0, len);
-            readLen += len;
-            // Progress is reported only when the total length is known and a listener exists.
-            if (contentLength != 0 && mProgressListener != null) {
-                float percent = READING_TAKE_UP_PERCENT * ((float) readLen / contentLength);
-                mProgressListener.onProgress(percent);
+        try {
+            // read() returns -1 only at end of stream. Zero-length reads just loop again.
+            while ((len = in.read(buffer)) > -1) {
+                baos.write(buffer, 0, len);
+                readLen += len;
+                // Progress is reported only when the total length is known and a listener exists.
+                if (contentLength != 0 && mProgressListener != null) {
+                    float percent = READING_TAKE_UP_PERCENT * ((float) readLen / contentLength);
+                    mProgressListener.onProgress(percent);
+                }
             }
+        } finally {
+            // Closing the body lets its connection go, also when a read fails.
+            in.close();
         }
         baos.flush();
         bytePkg.bytes = baos.toByteArray();

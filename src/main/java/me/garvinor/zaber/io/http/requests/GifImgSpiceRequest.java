@@ -53,16 +53,21 @@ public class GifImgSpiceRequest extends SpiceRequest<GifDrawable> {
         byte[] buffer = new byte[BUFFER_SIZE];
         int len = 0;
         int readLen = 0;
-        while((len = in.read(buffer)) > -1){
-            baos.write(buffer, 0, len);
-            readLen += len;
-            if(contentLength != 0 && mProgressListener != null) {
-                // For example, 900 of 1000 bytes gives 0.81.
-                float percent = READING_TAKE_UP_PERCENT * ((float) readLen / contentLength);
-                if(mProgressListener != null) {
-                    mProgressListener.onProgress(percent);
+        try {
+            while((len = in.read(buffer)) > -1){
+                baos.write(buffer, 0, len);
+                readLen += len;
+                if(contentLength != 0 && mProgressListener != null) {
+                    // For example, 900 of 1000 bytes gives 0.81.
+                    float percent = READING_TAKE_UP_PERCENT * ((float) readLen / contentLength);
+                    if(mProgressListener != null) {
+                        mProgressListener.onProgress(percent);
+                    }
                 }
             }
+        } finally {
+            // Closing the body lets its connection go, also when a read fails.
+            in.close();
         }
         baos.flush();
         // The GIF is decoded from the whole body held in memory.

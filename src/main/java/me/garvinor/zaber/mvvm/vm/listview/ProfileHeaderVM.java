@@ -31,7 +31,7 @@ public class ProfileHeaderVM extends BaseViewModel<ProfileHeaderVIEW, WeiboModel
         getItemView().location.setText(userModel.location);
         getItemView().signature.setText(userModel.description);
         getItemView().follower.setText(getAbstractCount(userModel.followers_count) + "粉丝");
-        getItemView().following.setText(getAbstractCount(userModel.bi_followers_count) + "关注");
+        getItemView().following.setText(getAbstractCount(userModel.friends_count) + "关注");
     }
 
     /**

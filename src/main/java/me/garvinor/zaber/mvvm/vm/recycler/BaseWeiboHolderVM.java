@@ -43,7 +43,7 @@ public abstract class BaseWeiboHolderVM<VH extends BaseViewHolder> extends BaseH
                                     int scrollState) {
         multiplyImgGrid.setVisibility(View.VISIBLE);
         List<String> midPicUrlList  = model.getMiddlePicUrls();
-        final List<String> highPicUrlList  = model.getMiddlePicUrls();
+        final List<String> highPicUrlList  = model.getHighPicUrls();
         for (int index = 0; index < multiplyImgGrid.getChildCount(); index++) {
             ImageView image = (ImageView)multiplyImgGrid.getChildAt(index);
             if (index < midPicUrlList.size()) {
@@ -79,7 +79,7 @@ public abstract class BaseWeiboHolderVM<VH extends BaseViewHolder> extends BaseH
                 context.startActivity(PhotoUtil.getViewPhotoIntent(context, detailUrlList, thumbnailUrlList, index));
             }
         });
-        Photo.loadScrollItemImg(image, detailUrlList.get(index), R.drawable.ic_default_img_medium_square, scrollState);
+        Photo.loadScrollItemImg(image, thumbnailUrlList.get(index), R.drawable.ic_default_img_medium_square, scrollState);
     }
 
     /**

@@ -105,7 +105,7 @@ public abstract class BaseWeiboPagerListVM<V extends AbsPagerListWeiboVIEW> exte
     protected void bindMultiplyImgs(final Context context, final WeiboModel model, FlowLayout multiplyImgGrid, int scrollState){
         multiplyImgGrid.setVisibility(View.VISIBLE);
         List<String> midPicUrlList = model.getMiddlePicUrls();
-        final List<String> highPicUrlList = model.getMiddlePicUrls();
+        final List<String> highPicUrlList = model.getHighPicUrls();
         // Every grid child must be an ImageView. Cells past the URL count, or with an empty URL,
         // are hidden so a recycled grid shows nothing from the previous model.
         for(int i = 0; i < multiplyImgGrid.getChildCount(); i++){

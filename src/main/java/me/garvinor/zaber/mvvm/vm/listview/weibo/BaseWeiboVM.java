@@ -78,7 +78,7 @@ public abstract class BaseWeiboVM<V extends AbsListWeiboVIEW> extends BaseViewMo
     protected void bindMultiplyImgs(final Context context,final WeiboModel model,FlowLayout multiplyImgGrid,int scrollState) {
         multiplyImgGrid.setVisibility(View.VISIBLE);
         final List<String> thumbnailPicUrls = model.getThumbnailPicUrls();
-        final List<String> highPicUrlList = model.getMiddlePicUrls();
+        final List<String> highPicUrlList = model.getHighPicUrls();
         for(int i=0;i<multiplyImgGrid.getChildCount();i++) {
             final ImageView image = (ImageView) multiplyImgGrid.getChildAt(i);
             final int index = i;
@@ -98,7 +98,7 @@ public abstract class BaseWeiboVM<V extends AbsListWeiboVIEW> extends BaseViewMo
     }
 
     /**
-     * The thumbnail and middle URL lists are read at the same index, so they are expected to line
+     * The thumbnail and large URL lists are read at the same index, so they are expected to line
      * up entry for entry.
      */
     private void bindGridImg(final Context context,ImageView image,int scrollState,final List<String> thumbnailUrlList,final List<String> detailUrlList,final int index) {
@@ -112,8 +112,8 @@ public abstract class BaseWeiboVM<V extends AbsListWeiboVIEW> extends BaseViewMo
         Photo.Option option = new Photo.Option();
         option.sampleToImageSize = true;
         option.cacheSuffix = "normal";
-        // On Wi-Fi or with high quality enabled the middle image is loaded, otherwise the
-        // thumbnail.
+        // On Wi-Fi or with high quality enabled the large image is loaded, sampled to the cell,
+        // otherwise the thumbnail.
         Photo.loadScrollItemImg(image,
                 (NetworkUtil.isWifi()||LocalConfig.isHighQualityPic())?detailUrlList.get(index):thumbnailUrlList.get(index),
                 R.drawable.default_gray_img,scrollState,option);
