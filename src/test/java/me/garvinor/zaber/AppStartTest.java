@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -41,5 +42,11 @@ public class AppStartTest {
         assertTrue(dialog.isShowing());
         WebView webView = (WebView) dialog.findViewById(R.id.webview_dialog_auth);
         assertEquals(AuthHelper.WeiboAuth.getAuthorizeUrl(), shadowOf(webView).getLastLoadedUrl());
+
+        // With the dialog gone before any sign-in, BACK leaves the app.
+        dialog.dismiss();
+        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP,
+                KeyEvent.KEYCODE_BACK, 0, 0, -1, 0, KeyEvent.FLAG_TRACKING)));
+        assertTrue(activity.isFinishing());
     }
 }

@@ -316,25 +316,55 @@ public class PostPagerTest {
     public void pullingPastTheFirstPostRefreshesTheTimeline() throws Exception {
         openRow(0);
         // Someone reposts 3003 meanwhile: the refreshed timeline starts with the new status.
-        HttpURLConnection post = (HttpURLConnection) new URL(standIn.origin() + "/2/statuses/repost.json")
-                .openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("access_token=" + token + "&id=3003&status=fresh").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        postToStandIn("/2/statuses/repost.json", "id=3003&status=fresh");
         String newest = standIn.reposts("3003").get(0).get("id").getAsString();
 
+        PullToRefreshViewPager ptr = pullPastTheFirstPost();
+        TestSupport.waitFor("the refreshed first post", () -> pageList(0) != null
+                && newest.equals(rows(pageList(0)).getItem(0).id) && !ptr.isRefreshing());
+        assertEquals(6, pager().getAdapter().getCount());
+    }
+
+    @Test
+    public void aReopenedPagerAsksOnceForTheFocusedPostsCommentsAfterARefresh() throws Exception {
+        postToStandIn("/2/comments/create.json", "id=3005&comment=hi");
+        openRow(0);
+        // A refresh brings the comment count, so the page asks for its comment.
+        pullPastTheFirstPost();
+        TestSupport.waitFor("the comment", () -> pageList(0) != null && rows(pageList(0)).getCount() == 2);
+        assertTrue(back());
+        TestSupport.waitFor("the pager removed", () -> pager() == null);
+        openRow(0);
+        TestSupport.waitFor("the comment", () -> pageList(0) != null && rows(pageList(0)).getCount() == 2);
+        int before = requests(FIRST_COMMENTS, "id=3005");
+
+        // The pager, added twice, listens to the timeline once.
+        PullToRefreshViewPager ptr = pullPastTheFirstPost();
+        TestSupport.waitFor("the refreshed comments", () -> !ptr.isRefreshing() && pageList(0) != null
+                && rows(pageList(0)).getCount() == 2 && requests(FIRST_COMMENTS, "id=3005") > before);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, requests(FIRST_COMMENTS, "id=3005"));
+    }
+
+    private void postToStandIn(String path, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(standIn.origin() + path).openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("access_token=" + token + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+    }
+
+    /** Drags the pager on its first post from the left edge to the right one and lets go. */
+    private PullToRefreshViewPager pullPastTheFirstPost() {
         PullToRefreshViewPager ptr = (PullToRefreshViewPager) activity.findViewById(R.id.pager_time_line);
         touch(ptr, MotionEvent.ACTION_DOWN, 10, 100);
         for (int x = 40; x < ptr.getWidth(); x += 30) {
             touch(ptr, MotionEvent.ACTION_MOVE, x, 100);
         }
         touch(ptr, MotionEvent.ACTION_UP, ptr.getWidth() - 1, 100);
-
-        TestSupport.waitFor("the refreshed first post", () -> pageList(0) != null
-                && newest.equals(rows(pageList(0)).getItem(0).id) && !ptr.isRefreshing());
-        assertEquals(6, pager().getAdapter().getCount());
+        return ptr;
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import me.garvinor.zaber.component.SApplication;
@@ -48,6 +49,8 @@ import me.garvinor.zaber.ui.activity.SettingActivity;
 import me.garvinor.zaber.ui.activity.TopicActivity;
 import me.garvinor.zaber.ui.span.TopicSpan;
 import me.garvinor.zaber.util.LocalConfig;
+import me.garvinor.zaber.util.ProfileUtil;
+import me.garvinor.zaber.util.TopicUtil;
 import standin.StandIn;
 
 /**
@@ -216,6 +219,30 @@ public class SideScreensTest {
 
         topic.findViewById(R.id.button_back_toolbar_back).performClick();
         assertTrue(topic.isFinishing());
+    }
+
+    @Test
+    public void recreatedTopicAndProfileScreensAskForTheirOwnTopicAndUser() throws Exception {
+        startSignedIn();
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityController<TopicActivity> topic = Robolectric.buildActivity(TopicActivity.class,
+                TopicUtil.getTopicIntent(app, "#cats#")).setup();
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class,
+                ProfileUtil.getProfileIntent(app, "Alice")).setup();
+        TestSupport.waitFor("both first pages", () -> requests("/2/search/topics.json").size() == 1
+                && requests("/2/statuses/user_timeline.json").size() == 1);
+
+        topic.recreate();
+        profile.recreate();
+        TestSupport.waitFor("the recreated lists", () -> dataCount(list(topic.get(), R.id.ptr_list_topic)) == 20
+                && dataCount(list(profile.get(), R.id.ptr_list_profile)) == 21);
+        settle();
+        for (String request : requests("/2/search/topics.json")) {
+            assertTrue(request, request.contains("q=%23cats%23"));
+        }
+        for (String request : requests("/2/statuses/user_timeline.json")) {
+            assertTrue(request, request.contains("screen_name=Alice"));
+        }
     }
 
     @Test

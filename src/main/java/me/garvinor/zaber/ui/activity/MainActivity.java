@@ -179,10 +179,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Back goes to the pager fragment first. If it does not consume the key, an added pager is
-        // removed. Only when no pager is added does the default back handling run.
+        // Back goes to the pager fragment first, once signed in. If it does not consume the key, an
+        // added pager is removed. Only when no pager is added does the default back handling run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!pagerFragment.onBackEvent()) {
+            if (pagerFragment == null || !pagerFragment.onBackEvent()) {
                 if (added) {
                     dismissPager();
                 } else {

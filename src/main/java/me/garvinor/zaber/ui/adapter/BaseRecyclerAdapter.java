@@ -101,8 +101,8 @@ implements RecyclerScrollListener{
     @Override
     public void onScroll(RecyclerView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The first callback only records a sample, because there is no earlier position to
-        // measure from.
-        if(lastVisibleItem != POSITION_INVALID) {
+        // measure from. One in the same millisecond as the last keeps the speed: no time passed.
+        if(lastVisibleItem != POSITION_INVALID && System.currentTimeMillis() > lastTime) {
             float deltaTime = (System.currentTimeMillis() - lastTime);
             // Speed is in items per millisecond and is positive when moving toward later items.
             // For example, going from first item 10 to 14 in 200 ms gives 0.02.

@@ -41,19 +41,24 @@ public class ProfileFragment extends AbstractBaseFragment implements PTRListView
      */
     private String nextCursor = "";
     private String userName = "";
+    private static final String KEY_USER_NAME = "key_user_name";
 
     /**
-     * The user name is only set here; a fragment built another way requests with an empty name.
+     * The user name goes into the arguments, which the system also gives back to a fragment it
+     * recreates.
      */
     public static ProfileFragment getInstance(String userName) {
         ProfileFragment fragment = new ProfileFragment();
-        fragment.userName = userName;
+        Bundle arguments = new Bundle();
+        arguments.putString(KEY_USER_NAME, userName);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        userName = getArguments().getString(KEY_USER_NAME);
     }
 
     @Override
@@ -141,7 +146,8 @@ public class ProfileFragment extends AbstractBaseFragment implements PTRListView
         }
         LogUtil.logE("load profile list", nextCursor);
 
-        VolleyUserTimelineRequest friendsTimelineRequest = new VolleyUserTimelineRequest(userName, 20, nextCursor);
+        final String cursor = nextCursor;
+        VolleyUserTimelineRequest friendsTimelineRequest = new VolleyUserTimelineRequest(userName, 20, cursor);
         loadingRequest = friendsTimelineRequest;
         executeRequest(friendsTimelineRequest, new VolleyCommonListener<StatusForm.FriendsTimeLineFormResult>() {
             @Override
@@ -152,9 +158,11 @@ public class ProfileFragment extends AbstractBaseFragment implements PTRListView
             @Override
             public void onResponse(StatusForm.FriendsTimeLineFormResult response) {
                 // The cursor advances before the append, so the next load asks for the page after
-                // this one.
-                nextCursor = response.next_cursor;
-                adapter.addWeiboList(response.statuses);
+                // this one. A refresh answered meanwhile with another cursor: the page is dropped.
+                if (TextUtils.equals(cursor, nextCursor)) {
+                    nextCursor = response.next_cursor;
+                    adapter.addWeiboList(response.statuses);
+                }
                 list.onLoadComplete();
             }
         });

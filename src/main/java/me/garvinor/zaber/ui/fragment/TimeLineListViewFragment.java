@@ -30,6 +30,7 @@ public class TimeLineListViewFragment extends AbstractBaseFragment implements PT
     TimeLineListViewAdapter adapter;
 
     private WeiboDataManager mDataManager;
+    private WeiboDataManager.DataObserver dataObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,12 +55,23 @@ public class TimeLineListViewFragment extends AbstractBaseFragment implements PT
     private void initWeiboData() {
         mDataManager = WeiboDataManager.getInstance();
         mDataManager.registerDataActionListener(actionListener);
-        mDataManager.registerDataObserver(new WeiboDataManager.DataObserver() {
+        dataObserver = new WeiboDataManager.DataObserver() {
             @Override
             public void onDataChange(List<WeiboModel> dataList) {
                 adapter.setData(dataList);
             }
-        });
+        };
+        mDataManager.registerDataObserver(dataObserver);
+    }
+
+    /**
+     * The manager outlives this fragment, so the fragment leaves it here.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mDataManager.unregisterDataActionListener(actionListener);
+        mDataManager.unregisterDataObserver(dataObserver);
     }
 
 

@@ -45,6 +45,8 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
     private TimeLineAdapter mAdapter;
 
     private WeiboDataManager mDataManager;
+    private WeiboDataManager.DataActionListener dataActionListener;
+    private WeiboDataManager.DataObserver dataObserver;
 
     private WebFab mWebFab;
     private ActionFab mActionFab;
@@ -60,12 +62,14 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
 
     /**
      * MainActivity adds this same instance again each time the pager opens, and onCreate registers
-     * it again, so it leaves the bus here.
+     * it again, so it leaves the bus and the data manager here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         BusProvider.getInstance().unregister(this);
+        mDataManager.unregisterDataActionListener(dataActionListener);
+        mDataManager.unregisterDataObserver(dataObserver);
     }
 
     @Override
@@ -94,7 +98,7 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
 
     private void initWeiboData() {
         mDataManager = WeiboDataManager.getInstance();
-        mDataManager.registerDataActionListener(new WeiboDataManager.DataActionListener() {
+        dataActionListener = new WeiboDataManager.DataActionListener() {
             @Override
             public void onRefreshStart() {
                 // The header is shown even when the refresh was started by code rather than by a
@@ -130,9 +134,10 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
             public void onLoadFailure(VolleyError e) {
 
             }
-        });
+        };
+        mDataManager.registerDataActionListener(dataActionListener);
 
-        mDataManager.registerDataObserver(new WeiboDataManager.DataObserver() {
+        dataObserver = new WeiboDataManager.DataObserver() {
             @Override
             public void onDataChange(List<WeiboModel> dataList) {
                 mAdapter.setData(dataList);
@@ -142,7 +147,8 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
                 mAdapter.notifyDataSetChanged();
                 onFocusIndex(mPager.getCurrentItem());
             }
-        });
+        };
+        mDataManager.registerDataObserver(dataObserver);
     }
 
     public PagerUICallback uiCallback = new PagerUICallback() {

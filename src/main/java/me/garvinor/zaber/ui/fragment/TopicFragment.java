@@ -33,6 +33,8 @@ public class TopicFragment extends AbstractBaseFragment
      */
     private static final int ITEM_COUNT_PER_REQUEST = 20;
 
+    private static final String KEY_TOPIC = "key_topic";
+
     private String keyword = "";
 
     @InjectView(R.id.ptr_list_topic)
@@ -53,18 +55,21 @@ public class TopicFragment extends AbstractBaseFragment
     };
 
     /**
-     * The keyword is set only here, so an instance made with the constructor queries with the
-     * empty default.
+     * The keyword goes into the arguments, which the system also gives back to a fragment it
+     * recreates.
      */
     public static TopicFragment getInstance(String topic) {
         TopicFragment topicFragment = new TopicFragment();
-        topicFragment.keyword = topic;
+        Bundle arguments = new Bundle();
+        arguments.putString(KEY_TOPIC, topic);
+        topicFragment.setArguments(arguments);
         return topicFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        keyword = getArguments().getString(KEY_TOPIC);
     }
 
     @Override
