@@ -115,6 +115,15 @@ public class PostActionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         touch(MotionEvent.ACTION_UP, fab[0], fab[1]);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_comment_holder).getVisibility());
+        // A press, or a drag over a row, that a parent cancels runs nothing either.
+        touch(MotionEvent.ACTION_DOWN, fab[0], fab[1]);
+        touch(MotionEvent.ACTION_CANCEL, fab[0], fab[1]);
+        touch(MotionEvent.ACTION_DOWN, fab[0], fab[1]);
+        touch(MotionEvent.ACTION_MOVE, fab[0] - 200, fab[1]);
+        float[] row = centre(menuRow("Comment"));
+        touch(MotionEvent.ACTION_MOVE, row[0], row[1]);
+        touch(MotionEvent.ACTION_CANCEL, row[0], row[1]);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_comment_holder).getVisibility());
         touch(MotionEvent.ACTION_DOWN, fab[0], fab[1]);
         touch(MotionEvent.ACTION_UP, fab[0], fab[1]);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_comment_holder).getVisibility());

@@ -100,11 +100,8 @@ public class FancyScrollView extends ScrollView
             case MotionEvent.ACTION_CANCEL:
                 if (isHittingBottom()) {
                     // On release, a refresh starts only when the pull passed 200 and no refresh is
-                    // running.
+                    // running. startRefreshing tells the listener.
                     if (pullY > thresholdPullY && !refreshing) {
-                        if (mPullListener != null) {
-                            mPullListener.onRefreshStart();
-                        }
                         startRefreshing();
                     }
                 }

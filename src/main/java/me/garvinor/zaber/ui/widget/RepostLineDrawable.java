@@ -16,7 +16,7 @@ import me.garvinor.zaber.component.SApplication;
 public class RepostLineDrawable extends Drawable {
 
     private Paint mPaint;
-    private int mAlpha;
+    private int mAlpha = 255;
     private int lineWidth = -1;
     private int lineColor = -1;
     private int marginTop = -1;
@@ -44,6 +44,8 @@ public class RepostLineDrawable extends Drawable {
         // is lineWidth pixels wide.
         Rect lineRect = new Rect(r.left, r.top + marginTop, r.left + lineWidth, r.bottom - marginBottom);
         mPaint.setColor(lineColor);
+        // setColor also sets the paint's alpha, so the drawable's own alpha is applied after it.
+        mPaint.setAlpha(mAlpha);
         canvas.drawRect(lineRect, mPaint);
     }
 

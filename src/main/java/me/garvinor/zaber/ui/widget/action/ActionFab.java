@@ -221,8 +221,10 @@ public class ActionFab {
 
                     mainFabView.setPressed(false);
                     // Counts as a tap only if released inside the radius before
-                    // clickTimeoutRunnable cleared clicking. ACTION_CANCEL also reaches here.
-                    if(clicking && distance < moveSlopRadius)
+                    // clickTimeoutRunnable cleared clicking. ACTION_CANCEL also reaches here, and
+                    // runs no action.
+                    boolean released = event.getAction() == MotionEvent.ACTION_UP;
+                    if(released && clicking && distance < moveSlopRadius)
                     {
                         executeIndex(0);
                     }
@@ -232,7 +234,7 @@ public class ActionFab {
                     actionArrow.setVisibility(View.INVISIBLE);
                     unSelectIndex(lastActionIndex);
                     // Index 0 is left to the tap path above; the > 0 test already covers >= 0.
-                    if (lastActionIndex > 0 && lastActionIndex >= 0 && lastActionIndex < actionItemVIEWList.size()) {
+                    if (released && lastActionIndex > 0 && lastActionIndex >= 0 && lastActionIndex < actionItemVIEWList.size()) {
                         //触发事件
                         executeIndex(lastActionIndex);
                     }

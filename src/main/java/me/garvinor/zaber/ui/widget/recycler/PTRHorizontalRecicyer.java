@@ -31,13 +31,14 @@ public class PTRHorizontalRecicyer extends PullToRefreshBase<SRecyclerView>{
 
     @Override
     protected SRecyclerView createRefreshableView(Context context, AttributeSet attrs) {
-        return new SRecyclerView(context,attrs);
+        SRecyclerView recyclerView = new SRecyclerView(context,attrs);
+        recyclerView.setOrientation(Orientation.HORIZONTAL);
+        return recyclerView;
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        // The inner view judges readiness from its right edge only when its own orientation is
-        // HORIZONTAL.
+        // The inner view, set HORIZONTAL above, judges readiness from its right edge.
         return getRefreshableView().isReadyForPullEnd();
     }
 

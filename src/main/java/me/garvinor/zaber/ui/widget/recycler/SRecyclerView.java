@@ -104,12 +104,20 @@ public class SRecyclerView extends RecyclerView {
             mVelocityTracker = VelocityTracker.obtain();
         }
         mVelocityTracker.addMovement(e);
-        switch (e.getAction()) {
+        switch (MotionEventCompat.getActionMasked(e)) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // Tracks whichever pointer is at index 0, on both the first and any later finger
                 // down.
                 mScrollPointerId = MotionEventCompat.getPointerId(e, 0);
+                break;
+            }
+            case MotionEvent.ACTION_POINTER_UP: {
+                // When the tracked finger lifts, a finger still down is tracked instead.
+                int upIndex = MotionEventCompat.getActionIndex(e);
+                if (MotionEventCompat.getPointerId(e, upIndex) == mScrollPointerId) {
+                    mScrollPointerId = MotionEventCompat.getPointerId(e, upIndex == 0 ? 1 : 0);
+                }
                 break;
             }
             case MotionEvent.ACTION_UP: {
@@ -161,10 +169,13 @@ public class SRecyclerView extends RecyclerView {
     }
 
     /**
-     * Expects an adapter and at least one laid-out child. It is ready when the last adapter item
-     * is visible and its trailing edge does not pass the view's edge.
+     * Expects an adapter. An empty list counts as ready, as for the start. Otherwise it is ready
+     * when the last adapter item is visible and its trailing edge does not pass the view's edge.
      */
     public boolean isReadyForPullEnd() {
+        if(getChildCount() == 0){
+            return true;
+        }
         boolean result = false;
         final int lastVisiblePosition = getChildPosition(getChildAt(getChildCount()-1));
         if(lastVisiblePosition >= getAdapter().getItemCount()-1){
