@@ -27,25 +27,25 @@ public class DateUtils {
     public static String getWeiboAbstractTime(WeiboModel model){
         Context context = SApplication.getAppContext();
         Calendar calendar = Calendar.getInstance();
-        long currentMilltime = 0;
+        long postMillis = 0;
         if(model.time != 0){
             calendar.setTimeInMillis(model.time);
-            currentMilltime = model.time;
+            postMillis = model.time;
         }else{
-            Date currentDate = new Date(model.created_at);
-            calendar.setTime(currentDate);
-            currentMilltime = calendar.getTimeInMillis();
+            Date postDate = new Date(model.created_at);
+            calendar.setTime(postDate);
+            postMillis = calendar.getTimeInMillis();
         }
-        model.time = currentMilltime;
+        model.time = postMillis;
         Calendar todayCalendar = Calendar.getInstance();
         todayCalendar.setTimeInMillis(System.currentTimeMillis());
-        long deltaTime = System.currentTimeMillis() - currentMilltime;
+        long deltaTime = System.currentTimeMillis() - postMillis;
         // Checked first, so a post from 23:59 seen at 00:01 reads as yesterday, not just now. The
         // check compares days within the same year only.
         if(todayCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
                 && (todayCalendar.get(Calendar.DAY_OF_YEAR)-calendar.get(Calendar.DAY_OF_YEAR)) == 1){
             SimpleDateFormat sf = new SimpleDateFormat("HH:mm");
-            return context.getString(R.string.yesterday) + " " + sf.format(new Date(currentMilltime));
+            return context.getString(R.string.yesterday) + " " + sf.format(new Date(postMillis));
         }else if(deltaTime <= 2 * MINUTE_TIME){
             return context.getString(R.string.time_just_now);
         }else if(deltaTime < HOUR_TIME){
@@ -54,7 +54,7 @@ public class DateUtils {
             return String.format(context.getString(R.string.time_minutes_ago),minutes);
         }else if(deltaTime < DAY_TIME){
             SimpleDateFormat sf = new SimpleDateFormat("HH:mm");
-            return sf.format(new Date(currentMilltime));
+            return sf.format(new Date(postMillis));
         }else if(deltaTime < 3*DAY_TIME){
             // Whole days, rounded down, so this branch shows 1 or 2. For example, 50 hours shows
             // 2.
@@ -62,7 +62,7 @@ public class DateUtils {
             return String.format(context.getString(R.string.time_day_ago), day);
         }else{
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            return sf.format(new Date(currentMilltime));
+            return sf.format(new Date(postMillis));
         }
     }
 

@@ -50,7 +50,7 @@ public class SendService extends Service {
      *
      * 主要是为了控制service stop的时机
      */
-    private Map<BaseVolleyRequest, Boolean> postMieRequestMap = new HashMap<>();
+    private Map<BaseVolleyRequest, Boolean> sendingRequestMap = new HashMap<>();
 
     private Map<BaseVolleyRequest, Integer> notificationMap = new HashMap<>();
 
@@ -94,7 +94,7 @@ public class SendService extends Service {
                     // The pending entry must be in the map before the request runs. Otherwise a
                     // finishing request could see every task done and stop the service while this
                     // one is still in flight.
-                    postMieRequestMap.put(request, false);
+                    sendingRequestMap.put(request, false);
                     manager.executeRequest(request, new VolleyCommonListener<WeiboModel>() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -114,7 +114,7 @@ public class SendService extends Service {
                     SApplication.energyRepostRequestCount++;
                     final VolleyRepostRequest request = new VolleyRepostRequest(postModel.id,
                             postModel.status, postModel.type);
-                    postMieRequestMap.put(request, false);
+                    sendingRequestMap.put(request, false);
                     manager.executeRequest(request, new VolleyCommonListener<WeiboModel>() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -132,7 +132,7 @@ public class SendService extends Service {
                 }
                 case FAV: {
                     final VolleyFavoriteRequest request = new VolleyFavoriteRequest(postModel.id, true);
-                    postMieRequestMap.put(request, false);
+                    sendingRequestMap.put(request, false);
                     manager.executeRequest(request, new VolleyCommonListener<StatusForm.FavFormResult>() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -150,7 +150,7 @@ public class SendService extends Service {
                 }
                 case UNFAV: {
                     final VolleyFavoriteRequest request = new VolleyFavoriteRequest(postModel.id, false);
-                    postMieRequestMap.put(request, false);
+                    sendingRequestMap.put(request, false);
                     manager.executeRequest(request, new VolleyCommonListener<StatusForm.FavFormResult>() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
@@ -310,11 +310,11 @@ public class SendService extends Service {
      * Entries are never removed, so finished ones keep counting as done until the instance ends.
      */
     private void stopIfFinished(BaseVolleyRequest request) {
-        postMieRequestMap.put(request, true);
+        sendingRequestMap.put(request, true);
         boolean isAllTaskEnd = true;
-        Set<BaseVolleyRequest> taskSet = postMieRequestMap.keySet();
+        Set<BaseVolleyRequest> taskSet = sendingRequestMap.keySet();
         for (BaseVolleyRequest task : taskSet) {
-            if (!postMieRequestMap.get(task)) {
+            if (!sendingRequestMap.get(task)) {
                 isAllTaskEnd = false;
                 break;
             }
