@@ -1,6 +1,7 @@
 package me.garvinor.zaber.io.http.requests;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
@@ -22,13 +23,9 @@ public class GifImgVolleyRequest extends BaseVolleyRequest<GifDrawable> {
         this.url = url;
     }
 
-    /**
-     * 0 is Volley's value for GET.
-     */
     @Override
     public int getRequestMethod() {
-        // GET
-        return 0;
+        return Request.Method.GET;
     }
 
     @Override

@@ -24,8 +24,6 @@ public class VolleyFavoriteRequest extends VolleyTokenedRequest<StatusForm.FavFo
     public String getUrl() {
         // The flag fixed at construction picks the endpoint: true posts to favorites/create, false
         // to favorites/destroy; both send only id.
-        return (new StringBuilder())
-                .append("https://api.weibo.com/2")
-                .append(isFavorite?"/favorites/create.json":"/favorites/destroy.json").toString();
+        return "https://api.weibo.com/2" + (isFavorite?"/favorites/create.json":"/favorites/destroy.json");
     }
 }
