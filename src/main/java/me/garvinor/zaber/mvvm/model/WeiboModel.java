@@ -295,15 +295,13 @@ public class WeiboModel extends BaseModel{
         Matcher m = pattern.matcher(text);
         // A link found in a text parsed before counts too.
         containsUrl = !parsedUrl.isEmpty();
-        String temp;
+        String url;
         while(m.find())
         {
             containsUrl = true;
             // 获得匹配到URL
-            temp = m.group();
-            int start = m.start();
-            int end = m.end();
-            parsedUrl.add(WeiboUtil.parseUrl(temp));
+            url = m.group();
+            parsedUrl.add(WeiboUtil.parseUrl(url));
         }
     }
 

@@ -23,7 +23,7 @@ public abstract class BaseHolderVM<VH extends BaseViewHolder, T extends BaseMode
         return context;
     }
 
-    public abstract void bind(T t, int position);
+    public abstract void bind(T model, int scrollState);
 
     public abstract void idleReload();
 

@@ -129,10 +129,10 @@ public class WeiboPagerVM extends BasePagerVM<WeiboPagerV, WeiboModel> implement
             AbstractMMBean cacheData = cacheManager.get(url);
             if (cacheData != null) {
                 // 1: 普通位图, 2: 大图
-                if (cacheData.getDataType() == 1) {
+                if (cacheData.getDataType() == AbstractMMBean.TYPE_BITMAP) {
                     imageView.setImageBitmap(((BaseMMBean) cacheData).getDataBitmap());
                     return true;
-                } else if (cacheData.getDataType() == 2) {
+                } else if (cacheData.getDataType() == AbstractMMBean.TYPE_BIG_BITMAP) {
                     BigDrawable drawable = new BigDrawable(((BigBitmapBean) cacheData).getData());
                     imageView.setImageDrawable(drawable);
                     return true;

@@ -48,10 +48,9 @@ public abstract class BaseWeiboHolderVM<VH extends BaseViewHolder> extends BaseH
             ImageView image = (ImageView)multiplyImgGrid.getChildAt(index);
             if (index < midPicUrlList.size()) {
                 final String thumbnailImgUrl = midPicUrlList.get(index);
-                final int i = index;
                 if (!TextUtils.isEmpty(thumbnailImgUrl)) {
                     image.setVisibility(View.VISIBLE);
-                    bindGridImg(context, image, scrollState, midPicUrlList, highPicUrlList, i);
+                    bindGridImg(context, image, scrollState, midPicUrlList, highPicUrlList, index);
                 } else {
                     image.setVisibility(View.GONE);
                 }
@@ -151,7 +150,7 @@ public abstract class BaseWeiboHolderVM<VH extends BaseViewHolder> extends BaseH
      * With no retweet, or a retweet without an author, the text view keeps its previous text.
      */
     protected void bindRepostText(TextView textView, WeiboModel model) {
-        if (!(model.retweeted_status == null || model.retweeted_status.user == null)) {
+        if (model.retweeted_status != null && model.retweeted_status.user != null) {
             // For example, author "abc" and text "hi" give "@abc hi".
             String repostContent = "@" + model.retweeted_status.user.name + " " + model.retweeted_status.text;
             WeiboUtil.setWeiboText(textView, repostContent);

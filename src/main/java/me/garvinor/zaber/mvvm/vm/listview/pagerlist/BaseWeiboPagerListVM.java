@@ -146,31 +146,31 @@ public abstract class BaseWeiboPagerListVM<V extends AbsPagerListWeiboVIEW> exte
         singleImg.setVisibility(View.VISIBLE);
         singleImg.setMaxDrawableHwRatio(MAX_DRAWABLE_HW_RATIO);
         singleImg.setMaxImageHwRatio(MAX_IMAGE_HW_RATIO);
-        String original_pic;
+        String imgUrl;
         // Wi-Fi loads the original picture, and other networks load the thumbnail.
         if(NetworkUtil.isWifi()){
-            original_pic = model.original_pic;
+            imgUrl = model.original_pic;
         }else {
-            original_pic = model.thumbnail_pic;
+            imgUrl = model.thumbnail_pic;
         }
         // With an empty URL, nothing is loaded and no click listener is set here.
-        if(!TextUtils.isEmpty(original_pic)){
+        if(!TextUtils.isEmpty(imgUrl)){
             // show an already cached "normal" version while the original loads
-            loadCachedImageIfExists(original_pic + "normal", singleImg);
+            loadCachedImageIfExists(imgUrl + "normal", singleImg);
             Photo.Option option = new Photo.Option();
             // Full size, unsampled, and cached under "original", kept apart from the "normal"
             // entries used by the grid.
             option.sampleBigBitmap = false;
             option.sampleToImageSize = false;
             option.cacheSuffix = "original";
-            Photo.loadScrollItemImg(singleImg, original_pic, R.drawable.ic_default_img_medium_rectangle, scrollState, option);
+            Photo.loadScrollItemImg(singleImg, imgUrl, R.drawable.ic_default_img_medium_rectangle, scrollState, option);
             singleImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The network is checked again at click time, so the preview image can differ
                     // from the one chosen at bind.
-                    String s = NetworkUtil.isWifi() ? model.bmiddle_pic : model.thumbnail_pic;
-                    context.startActivity(PhotoUtil.getViewPhotoIntent(context, model.original_pic, s));
+                    String thumbnailPic = NetworkUtil.isWifi() ? model.bmiddle_pic : model.thumbnail_pic;
+                    context.startActivity(PhotoUtil.getViewPhotoIntent(context, model.original_pic, thumbnailPic));
                 }
             });
         }
@@ -222,16 +222,15 @@ public abstract class BaseWeiboPagerListVM<V extends AbsPagerListWeiboVIEW> exte
     private boolean loadCachedImageIfExists(String key, ImageView imageView){
         CacheManager cacheManager = SApplication.getRequestManager().getCacheManager();
         try {
-            // A cache miss, or a data type other than 1 or 2, returns false. An IOException is
-            // logged and also returns false.
+            // A cache miss, or a data type other than a bitmap or a big bitmap, returns false. An
+            // IOException is logged and also returns false.
             AbstractMMBean cache = cacheManager.get(key);
             if(cache!=null){
-                // data type 1: plain bitmap, 2: big bitmap
-                if(cache.getDataType() == 1){
+                if(cache.getDataType() == AbstractMMBean.TYPE_BITMAP){
                     Bitmap bitmap = ((BaseMMBean)cache).getDataBitmap();
                     imageView.setImageBitmap(bitmap);
                     return true;
-                }else if(cache.getDataType() == 2){
+                }else if(cache.getDataType() == AbstractMMBean.TYPE_BIG_BITMAP){
                     BigDrawable drawable = new BigDrawable(((BigBitmapBean)cache).getData());
                     imageView.setImageDrawable(drawable);
                     return true;

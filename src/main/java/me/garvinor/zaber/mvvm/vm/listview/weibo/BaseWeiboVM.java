@@ -81,13 +81,12 @@ public abstract class BaseWeiboVM<V extends AbsListWeiboVIEW> extends BaseViewMo
         final List<String> highPicUrlList = model.getHighPicUrls();
         for(int i=0;i<multiplyImgGrid.getChildCount();i++) {
             final ImageView image = (ImageView) multiplyImgGrid.getChildAt(i);
-            final int index = i;
             if(i<thumbnailPicUrls.size()) {
                 String thumbnailImgUrl = thumbnailPicUrls.get(i);
 
                 if(!TextUtils.isEmpty(thumbnailImgUrl)) {
                     image.setVisibility(View.VISIBLE);
-                    bindGridImg(context,image,scrollState,thumbnailPicUrls,highPicUrlList,index);
+                    bindGridImg(context,image,scrollState,thumbnailPicUrls,highPicUrlList,i);
                 }else {
                     image.setVisibility(View.GONE);
                 }
@@ -125,13 +124,13 @@ public abstract class BaseWeiboVM<V extends AbsListWeiboVIEW> extends BaseViewMo
      */
     protected void bindSingleImg(final Context context,final WeiboModel model,final ImageView singleImg,int scrollState) {
         singleImg.setVisibility(View.VISIBLE);
-        String thumbnail_pic;
+        String imgUrl;
         if(NetworkUtil.isWifi() || LocalConfig.isHighQualityPic()) {
-            thumbnail_pic = model.bmiddle_pic;
+            imgUrl = model.bmiddle_pic;
         }else {
-            thumbnail_pic = model.thumbnail_pic;
+            imgUrl = model.thumbnail_pic;
         }
-        if(!TextUtils.isEmpty(thumbnail_pic)) {
+        if(!TextUtils.isEmpty(imgUrl)) {
             Photo.Option option = new Photo.Option();
             option.sampleToImageSize = true;
             option.cacheOriginalPhoto = true;
@@ -142,14 +141,13 @@ public abstract class BaseWeiboVM<V extends AbsListWeiboVIEW> extends BaseViewMo
                 @Override
                 public void onResult(AbstractMMBean content, ImageView targetImage) {
                     Drawable drawable;
-                    // data type 1: heap bitmap, 2: big bitmap data
-                    if(content.getDataType()== 1) {
+                    if(content.getDataType()== AbstractMMBean.TYPE_BITMAP) {
                         drawable = new BitmapDrawable(targetImage.getResources(),((BaseMMBean)content).getDataBitmap());
                         // A zero width is skipped so the division never stores Infinity or NaN.
                         if(drawable.getIntrinsicWidth()!=0)
                             model.singlePicHWRatio = (float)drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
                         targetImage.setImageDrawable(drawable);
-                    }else if(content.getDataType()== 2) {
+                    }else if(content.getDataType()== AbstractMMBean.TYPE_BIG_BITMAP) {
                         drawable = new BigDrawable(((BigBitmapBean)content).getData());
                         if(drawable.getIntrinsicWidth()!=0)
                             model.singlePicHWRatio = (float)drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
@@ -157,7 +155,7 @@ public abstract class BaseWeiboVM<V extends AbsListWeiboVIEW> extends BaseViewMo
                     }
                 }
             };
-            Photo.loadScrollItemImg(singleImg,thumbnail_pic,R.drawable.default_gray_img,scrollState,option);
+            Photo.loadScrollItemImg(singleImg,imgUrl,R.drawable.default_gray_img,scrollState,option);
             singleImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
