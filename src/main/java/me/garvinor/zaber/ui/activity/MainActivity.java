@@ -76,8 +76,7 @@ public class MainActivity extends BaseActivity {
         // onRequireLogin.
         BusProvider.getInstance().register(this);
         if (AccountManager.getInstance().getUser() == null) {
-            // 2: no user logged in yet
-            BusProvider.getInstance().post(new RequireLoginEvent(2));
+            BusProvider.getInstance().post(new RequireLoginEvent(RequireLoginEvent.TYPE_EMPTY_USER));
         } else {
             bindData();
         }
@@ -97,12 +96,12 @@ public class MainActivity extends BaseActivity {
         // events change nothing.
         if (mAuthDialog == null || !mAuthDialog.isShowing()) {
             switch (event.getType()) {
-                // Type 1 updates the existing user and type 2 adds one. Any other type shows no
-                // toast but still opens the dialog.
-                case 1:
+                // An expired sign-in updates the existing user and an empty one adds one. Any other
+                // type shows no toast but still opens the dialog.
+                case RequireLoginEvent.TYPE_EXPIRE:
                     Toast.makeText(this, getString(R.string.auth_expire), Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case RequireLoginEvent.TYPE_EMPTY_USER:
                     Toast.makeText(this, getString(R.string.empty_user), Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -110,10 +109,10 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onSuccess(UserModel userModel) {
                     switch (event.getType()) {
-                        case 1:
+                        case RequireLoginEvent.TYPE_EXPIRE:
                             AccountManager.getInstance().updateUser(userModel);
                             break;
-                        case 2:
+                        case RequireLoginEvent.TYPE_EMPTY_USER:
                             AccountManager.getInstance().addUser(userModel);
                             break;
 

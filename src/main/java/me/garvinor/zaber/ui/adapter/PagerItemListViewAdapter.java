@@ -35,19 +35,19 @@ public class PagerItemListViewAdapter extends BaseListAdapter<WeiboModel> {
         // Types 0–3 describe the main post in row 0. Types 4 and 5, for the rows below it, both
         // fall to the comment view model.
         switch(getItemViewType(position)) {
-            case 0:
+            case WeiboModel.TYPE_ORIGINAL_NORMAL:
                 model = new PagerListOriginalNormalVM(getContext(), viewGroup, getUICallback());
                 break;
 
-            case 1:
+            case WeiboModel.TYPE_ORIGINAL_MULTIPLY:
                 model = new PagerListOriginalMultiplyVM(getContext(), viewGroup, getUICallback());
                 break;
 
-            case 2:
+            case WeiboModel.TYPE_REPOST_NORMAL:
                 model = new PagerListRePostNormalVM(getContext(), viewGroup, getUICallback());
                 break;
 
-            case 3:
+            case WeiboModel.TYPE_REPOST_MULTIPLY:
                 model = new PagerListRePostMultiplyVM(getContext(), viewGroup, getUICallback());
                 break;
 
@@ -105,7 +105,7 @@ public class PagerItemListViewAdapter extends BaseListAdapter<WeiboModel> {
         // Requires a main model. With none set, this throws instead of returning a type.
         return position == 0
                 ? mainWeiboModel.getType()
-                : (mainWeiboModel.showComment ? 4 : 5);
+                : (mainWeiboModel.showComment ? WeiboModel.TYPE_COMMENT : WeiboModel.TYPE_REPOST);
     }
 
 }

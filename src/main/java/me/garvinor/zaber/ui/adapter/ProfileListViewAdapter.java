@@ -75,19 +75,19 @@ public class ProfileListViewAdapter extends BaseListAdapter<WeiboModel> {
         BaseViewModel model;
         // Types 0–3 map to post view models. Every other type gets the profile header view model.
         switch (getItemViewType(position)) {
-            case 0:
+            case WeiboModel.TYPE_ORIGINAL_NORMAL:
                 model = new OriginalNormalVM(getContext(), viewGroup, getUICallback());
                 break;
 
-            case 1:
+            case WeiboModel.TYPE_ORIGINAL_MULTIPLY:
                 model = new OriginalMultiplyVM(getContext(), viewGroup, getUICallback());
                 break;
 
-            case 2:
+            case WeiboModel.TYPE_REPOST_NORMAL:
                 model = new RePostNormalVM(getContext(), viewGroup, getUICallback());
                 break;
 
-            case 3:
+            case WeiboModel.TYPE_REPOST_MULTIPLY:
                 model = new RePostMultiplyVM(getContext(), viewGroup, getUICallback());
                 break;
 

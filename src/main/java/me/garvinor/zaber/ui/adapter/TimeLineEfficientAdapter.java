@@ -25,15 +25,15 @@ public class TimeLineEfficientAdapter extends BaseRecyclerAdapter<WeiboModel> {
         // Types 1–3 get their own holders. Type 0 and any unknown type fall back to the
         // original-normal holder.
         switch (viewType) {
-            case 1:
+            case WeiboModel.TYPE_ORIGINAL_MULTIPLY:
                 holder = new PageOriginalMultiplyHolder(PageOriginalMultiplyHolder.inflateBaseView(getContext(), parent));
                 break;
 
-            case 2:
+            case WeiboModel.TYPE_REPOST_NORMAL:
                 holder = new PageRePostNormalHolder(PageRePostNormalHolder.inflateBaseView(getContext(), parent));
                 break;
 
-            case 3:
+            case WeiboModel.TYPE_REPOST_MULTIPLY:
                 holder = new PageRePostMultiplyHolder(PageRePostMultiplyHolder.inflateBaseView(getContext(), parent));
                 break;
 

@@ -26,15 +26,15 @@ public class TimeLineListViewAdapter extends BaseListAdapter<WeiboModel> {
         // Types 1–3 get their own view models. Type 0 and any other type use the original-normal
         // one.
         switch(getItemViewType(position)) {
-            case 1:
+            case WeiboModel.TYPE_ORIGINAL_MULTIPLY:
                 vm = new OriginalMultiplyVM(getContext(), viewGroup, getUICallback());
                 break;
 
-            case 2:
+            case WeiboModel.TYPE_REPOST_NORMAL:
                 vm = new RePostNormalVM(getContext(), viewGroup, getUICallback());
                 break;
 
-            case 3:
+            case WeiboModel.TYPE_REPOST_MULTIPLY:
                 vm = new RePostMultiplyVM(getContext(), viewGroup, getUICallback());
                 break;
 

@@ -140,11 +140,10 @@ public class PhotoFragment extends AbstractBaseFragment implements ProgressListe
                     if(cacheImg != null){
                         gifImageView.setVisibility(View.GONE);
                         normalImg.setVisibility(View.VISIBLE);
-                        // data type 2: big bitmap, 1: normal bitmap
-                        if(cacheImg.getDataType() == 2){
+                        if(cacheImg.getDataType() == AbstractMMBean.TYPE_BIG_BITMAP){
                             contentDrawalbe = new BigDrawable(((BigBitmapBean)cacheImg).getData());
                             normalImg.setImageDrawable(contentDrawalbe);
-                        }else if(cacheImg.getDataType() == 1){
+                        }else if(cacheImg.getDataType() == AbstractMMBean.TYPE_BITMAP){
                             Bitmap contentBitmap = ((BaseMMBean)cacheImg).getDataBitmap();
                             contentDrawalbe = new BitmapDrawable(getResources(), contentBitmap);
                             normalImg.setImageDrawable(contentDrawalbe);
@@ -200,10 +199,10 @@ public class PhotoFragment extends AbstractBaseFragment implements ProgressListe
                 // The result can arrive after the fragment is detached, when getResources() would
                 // throw.
                 if(isAdded()){
-                    if(content.getDataType() == 2){
+                    if(content.getDataType() == AbstractMMBean.TYPE_BIG_BITMAP){
                         contentDrawalbe = new BigDrawable(((BigBitmapBean)content).getData());
                         normalImg.setImageDrawable(contentDrawalbe);
-                    }else if(content.getDataType() == 1){
+                    }else if(content.getDataType() == AbstractMMBean.TYPE_BITMAP){
                         Bitmap contentBitmap = ((BaseMMBean)content).getDataBitmap();
                         contentDrawalbe = new BitmapDrawable(getResources(), contentBitmap);
                         normalImg.setImageDrawable(contentDrawalbe);

@@ -166,7 +166,7 @@ public class TimeLineListViewFragment extends AbstractBaseFragment implements PT
             // Only a refresh failure caused by expired authorization asks for login. Load failures
             // just close the footer.
             if (StatusUtil.isAuthExpire(e)) {
-                BusProvider.getInstance().post(new RequireLoginEvent(1));
+                BusProvider.getInstance().post(new RequireLoginEvent(RequireLoginEvent.TYPE_EXPIRE));
             }
         }
 

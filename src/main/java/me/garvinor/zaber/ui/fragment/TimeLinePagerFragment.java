@@ -115,7 +115,7 @@ public class TimeLinePagerFragment extends AbstractBaseFragment
             public void onRefreshFailure(VolleyError e) {
                 pullToRefresh.onRefreshComplete();
                 if (StatusUtil.isAuthExpire(e)) {
-                    BusProvider.getInstance().post(new RequireLoginEvent(1));
+                    BusProvider.getInstance().post(new RequireLoginEvent(RequireLoginEvent.TYPE_EXPIRE));
                 }
             }
 
