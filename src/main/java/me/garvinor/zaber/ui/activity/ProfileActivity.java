@@ -17,11 +17,10 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void afterInjected(Bundle savedInstanceState) {
 
-        // The value is read as a username but passed on as the profile id.
-        String id = ProfileUtil.getUsernameFromIntent(getIntent());
+        String userName = ProfileUtil.getUsernameFromIntent(getIntent());
 
         // Replace keeps a single profile fragment in the holder each time afterInjected runs.
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_profile_holder, ProfileFragment.getInstance(id)).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_profile_holder, ProfileFragment.getInstance(userName)).commit();
 
     }
 

@@ -26,9 +26,9 @@ public class TopicActivity extends BaseActivity {
     @Override
     protected void afterInjected(Bundle savedInstanceState) {
 
-        String id = TopicUtil.getTopicFromIntent(getIntent());
+        String topic = TopicUtil.getTopicFromIntent(getIntent());
         // Concatenation turns a missing topic into the text "null".
-        titleTextView.setText("" + id);
+        titleTextView.setText("" + topic);
         // The back button only finishes the activity and sets no result.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,8 +37,8 @@ public class TopicActivity extends BaseActivity {
             }
         });
 
-        // The same topic id is used both as the title and as the TopicFragment argument.
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_topic_holder, TopicFragment.getInstance(id)).commit();
+        // The same topic is used both as the title and as the TopicFragment argument.
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_topic_holder, TopicFragment.getInstance(topic)).commit();
 
     }
 

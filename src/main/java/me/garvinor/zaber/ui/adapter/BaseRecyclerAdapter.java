@@ -89,7 +89,7 @@ implements RecyclerScrollListener{
         return dataList == null ? null : dataList.get(position);
     }
 
-    public void remoteData(int index) {
+    public void removeData(int index) {
         dataList.remove(index);
         notifyDataSetChanged();
     }

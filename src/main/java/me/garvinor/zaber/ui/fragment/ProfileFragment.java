@@ -116,8 +116,7 @@ public class ProfileFragment extends AbstractBaseFragment implements PTRListView
 
 
         // The first page holds 20 statuses, and its cursor seeds later loads.
-        VolleyUserTimelineRequest friendsTimelineRequest = new VolleyUserTimelineRequest(userName, 20);
-        refreshingRequest = friendsTimelineRequest;
+        refreshingRequest = new VolleyUserTimelineRequest(userName, 20);
         executeRequest(refreshingRequest, new VolleyCommonListener<StatusForm.FriendsTimeLineFormResult>() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -147,9 +146,9 @@ public class ProfileFragment extends AbstractBaseFragment implements PTRListView
         LogUtil.logE("load profile list", nextCursor);
 
         final String cursor = nextCursor;
-        VolleyUserTimelineRequest friendsTimelineRequest = new VolleyUserTimelineRequest(userName, 20, cursor);
-        loadingRequest = friendsTimelineRequest;
-        executeRequest(friendsTimelineRequest, new VolleyCommonListener<StatusForm.FriendsTimeLineFormResult>() {
+        VolleyUserTimelineRequest userTimelineRequest = new VolleyUserTimelineRequest(userName, 20, cursor);
+        loadingRequest = userTimelineRequest;
+        executeRequest(userTimelineRequest, new VolleyCommonListener<StatusForm.FriendsTimeLineFormResult>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 list.onLoadComplete();

@@ -94,8 +94,8 @@ public class WebHolder {
         // A view can have only one parent, and addView throws if it already has one, so it is
         // removed first.
         if(webView.getParent() != null) {
-            ViewGroup ViewParent = (ViewGroup) webView.getParent();
-            ViewParent.removeView(webView);
+            ViewGroup oldParent = (ViewGroup) webView.getParent();
+            oldParent.removeView(webView);
         }
 
         parent.addView(webView,webLayoutParams);
@@ -130,8 +130,8 @@ public class WebHolder {
         // second dismiss only close the dialog.
         if(lastParent != null) {
             if(webView.getParent() != null) {
-                ViewGroup ViewParent = (ViewGroup) webView.getParent();
-                ViewParent.removeView(webView);
+                ViewGroup oldParent = (ViewGroup) webView.getParent();
+                oldParent.removeView(webView);
             }
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lastParent.addView(webView, layoutParams);
@@ -146,8 +146,8 @@ public class WebHolder {
             lastParent  = (ViewGroup) webView.getParent();
         }
         if(webView.getParent() != null) {
-            ViewGroup ViewParent = (ViewGroup) webView.getParent();
-            ViewParent.removeView(webView);
+            ViewGroup oldParent = (ViewGroup) webView.getParent();
+            oldParent.removeView(webView);
         }
         // By this point the WebView has no parent.
         dialog.attach(this);
@@ -214,9 +214,9 @@ public class WebHolder {
     public void loadWebUrl(String url)
     {
         webView.setVisibility(View.VISIBLE);
-        WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);//这句话不要忘记了，否则js没有效果
-        localWebSettings.setDomStorageEnabled(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);//这句话不要忘记了，否则js没有效果
+        webSettings.setDomStorageEnabled(true);
         webView.setWebChromeClient(new SWebViewChromeClient());
 
         webView.setWebViewClient(new SWebViewClient());
