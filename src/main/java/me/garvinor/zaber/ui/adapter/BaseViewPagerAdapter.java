@@ -34,7 +34,7 @@ public abstract class BaseViewPagerAdapter<T extends BaseModel, VM extends BaseP
         if (cache == null) {
             baseViewModel = newViewModel(position, container);
             contentView = baseViewModel.getItemView().getContentView();
-            ((View) contentView).setTag(baseViewModel);
+            contentView.setTag(baseViewModel);
             // The new page is recorded in use under its view type; once destroyed it is free for
             // later positions of that type.
             putViewToCache(contentView, position);
@@ -130,7 +130,7 @@ public abstract class BaseViewPagerAdapter<T extends BaseModel, VM extends BaseP
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // instantiateItem returns the page view itself, so identity is enough to match.
-        return view == (View)o;
+        return view == o;
     }
 
     public abstract VM newViewModel(int position, ViewGroup container);

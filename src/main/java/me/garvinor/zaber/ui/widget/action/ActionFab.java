@@ -233,8 +233,8 @@ public class ActionFab {
                     clicking = false;
                     actionArrow.setVisibility(View.INVISIBLE);
                     unSelectIndex(lastActionIndex);
-                    // Index 0 is left to the tap path above; the > 0 test already covers >= 0.
-                    if (released && lastActionIndex > 0 && lastActionIndex >= 0 && lastActionIndex < actionItemVIEWList.size()) {
+                    // Index 0 is left to the tap path above.
+                    if (released && lastActionIndex > 0 && lastActionIndex < actionItemVIEWList.size()) {
                         //触发事件
                         executeIndex(lastActionIndex);
                     }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * Scroll callbacks shaped like list-style scroll events, fed by ScrollListenerProxy.
  */
 public interface RecyclerScrollListener {
-    public abstract void onScrollStateChanged(RecyclerView recyclerView, int newState);
+    void onScrollStateChanged(RecyclerView recyclerView, int newState);
 
-    public abstract void onScroll(RecyclerView recycler, int firstVisibleItem, int visibleItemCount, int totalItemCount);
+    void onScroll(RecyclerView recycler, int firstVisibleItem, int visibleItemCount, int totalItemCount);
 }
