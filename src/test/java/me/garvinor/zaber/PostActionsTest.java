@@ -147,11 +147,13 @@ public class PostActionsTest {
         ((EditText) activity.findViewById(R.id.edit_pager_comment)).setText("look");
         activity.findViewById(R.id.button_comment_send).performClick();
         assertFalse(together.isSelected());
-        // The comment goes first, then the repost, to the same running service.
+        // The comment goes first, then the repost, to the same service. Each answer carries the
+        // post's counts and the page shows the last one delivered, so the repost is sent once the
+        // comment has landed: an earlier answer delivered last would show a stale repost count.
         ServiceController<SendService> service = runService(nextService(), 1);
-        service.withIntent(nextService()).startCommand(0, 2);
-
         // One comment joins the seed one, and the page reloads its comments.
+        TestSupport.waitFor("the comment", () -> rows("3002") == 1 + 2);
+        service.withIntent(nextService()).startCommand(0, 2);
         TestSupport.waitFor("both actions", () -> notifications().size() == 2 && rows("3002") == 1 + 2
                 && "2".equals(pageText("3002", R.id.text_pager_indicator_repost)));
         assertEquals("look", standIn.reposts("3002").get(0).get("text").getAsString());
